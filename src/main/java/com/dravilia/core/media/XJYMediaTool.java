@@ -1,0 +1,7 @@
+package com.dravilia.core.media;
+
+/**
+ * Holds no members.
+ */
+public class XJYMediaTool {
+}

@@ -1,0 +1,7 @@
+package com.dravilia.core.net.listeners;
+
+public interface XJYNetworkStateChangeListener {
+
+	void onNetworkStateChange(boolean networkIsAvailable,int networkTypes);
+	
+}

@@ -1,0 +1,10 @@
+package com.jaltalin.mengda.server.beans;
+
+/**
+ *
+ * @Describe: 热门项目Bean
+ */
+
+public class HotProjectBean extends BaseBean<ProjectBean> {
+
+}
