@@ -6,7 +6,7 @@ import com.dravilia.core.application.XJYBaseApplication;
 import com.dravilia.core.server.XJYSOAPListener;
 import com.dravilia.core.server.XJYSOAPUtil;
 import com.dravilia.core.thread.Task;
-import com.dravilia.core.thread.ThreadPool;
+import com.dravilia.core.thread.XJYThreadPool;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class XJYHasCallServerActivity<T extends XJYBaseApplication> extends XJYH
 		super.onResume();
 		// On each resume, a pool task re-registers this activity as the SOAP listener, after the
 		// network task queued by super.
-		ThreadPool.getInstance().addTask(new Task() {
+		XJYThreadPool.getInstance().addTask(new Task() {
 
 			@Override
 			public void run() {

@@ -7,7 +7,7 @@ import com.dravilia.core.application.XJYBaseApplication;
 import com.dravilia.core.net.XJYRegisterNetworkService;
 import com.dravilia.core.net.listeners.XJYNetworkStateChangeListener;
 import com.dravilia.core.thread.Task;
-import com.dravilia.core.thread.ThreadPool;
+import com.dravilia.core.thread.XJYThreadPool;
 
 public class XJYHasNetworkActivity<T extends XJYBaseApplication> extends XJYBaseActivity<T> implements XJYNetworkStateChangeListener {
 	protected Class<?> networkService;
@@ -24,7 +24,7 @@ public class XJYHasNetworkActivity<T extends XJYBaseApplication> extends XJYBase
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ThreadPool.getInstance().addTask(new Task() {
+		XJYThreadPool.getInstance().addTask(new Task() {
 
 			@Override
 			public void run() {

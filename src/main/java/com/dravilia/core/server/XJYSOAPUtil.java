@@ -7,7 +7,7 @@ import android.os.Message;
 import com.dravilia.core.application.XJYBaseApplication;
 import com.dravilia.core.log.XJYLog;
 import com.dravilia.core.thread.Task;
-import com.dravilia.core.thread.ThreadPool;
+import com.dravilia.core.thread.XJYThreadPool;
 
 import java.io.IOException;
 import java.lang.ref.SoftReference;
@@ -63,7 +63,7 @@ public class XJYSOAPUtil {
 			
 			XJYLog.e("dj18","开启新线程访问WS");
 		
-			ThreadPool.getInstance().addTask(new Task() {
+			XJYThreadPool.getInstance().addTask(new Task() {
 				@Override
 				public void run() {
 					super.run();

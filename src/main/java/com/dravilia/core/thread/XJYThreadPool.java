@@ -55,6 +55,13 @@ public class XJYThreadPool extends ThreadGroup{
 	}
 	
 	/**
+	 * 把任务交给执行器，在调用者之外的线程运行
+	 */
+	public void addTask(Task task){
+		mThreadPoolExecutor.execute(task);
+	}
+	
+	/**
 	 * After shutdown the executor accepts no new tasks, and getInstance keeps returning this same
 	 * instance.
 	 */

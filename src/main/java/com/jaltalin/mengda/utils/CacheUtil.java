@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jaltalin.mengda.application.MengDaApplication;
 import com.dravilia.core.thread.Task;
-import com.dravilia.core.thread.ThreadPool;
+import com.dravilia.core.thread.XJYThreadPool;
 import com.dravilia.core.utils.XJYToastUtil;
 
 import java.io.File;
@@ -78,7 +78,7 @@ public class CacheUtil {
 	}
 
 	public void deleteCache(final Context context) {
-		ThreadPool.getInstance().addTask(new Task() {
+		XJYThreadPool.getInstance().addTask(new Task() {
 
 			@Override
 			protected boolean needExecuteImmediate() {
