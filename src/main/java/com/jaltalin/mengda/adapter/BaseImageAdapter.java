@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.jaltalin.mengda.network.NetworkCommon;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -89,7 +90,7 @@ public abstract class BaseImageAdapter<T> extends XJYBaseAdapter<T> implements X
                         .build();
             }
         }
-		url = "http://www.server.example/" + url;
+		url = NetworkCommon.getServerUrl() + url;
 		ImageLoader.getInstance().displayImage(url,img,options);
 	}
 
@@ -121,7 +122,7 @@ public abstract class BaseImageAdapter<T> extends XJYBaseAdapter<T> implements X
             }
         }
         // Same relative-path rule as loadImage.
-        url = "http://www.server.example/" + url;
+        url = NetworkCommon.getServerUrl() + url;
         ImageLoader.getInstance().displayImage(url,img,options);
     }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaltalin.mengda.R;
+import com.jaltalin.mengda.network.NetworkCommon;
 import com.jaltalin.mengda.server.beans.ProjectTypeBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -98,7 +99,7 @@ public class MyGridViewAdapter extends BaseAdapter {
 		
 		// The item's img is treated as a path relative to the server root and has the host
 		// prepended. An empty img still produces the bare host address.
-		imageUrl = "http://www.sample-host.example/" + imageUrl;
+		imageUrl = NetworkCommon.getServerUrl() + imageUrl;
 		ImageLoader.getInstance().displayImage(imageUrl, imageView, options);
 	}
 	

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.android.volley.VolleyError;
 import com.jaltalin.mengda.R;
+import com.jaltalin.mengda.network.NetworkCommon;
 import com.jaltalin.mengda.server.beans.BaseBean;
 import com.jaltalin.mengda.server.beans.ProjectBean;
 import com.dravilia.core.utils.XJYStringTools;
@@ -121,7 +122,7 @@ public class ProjectIntroFragment extends ProjectBaseFragment {
 			String newHtmlContent = doc_Dis.toString();
 			// The base URL matches the one used in cleanHtml, so preserved relative links and
 			// images resolve against the same host.
-			projectIntroWebView.loadDataWithBaseURL("http://www.portal.example/", newHtmlContent,"text/html", "UTF-8", "");
+			projectIntroWebView.loadDataWithBaseURL(NetworkCommon.getServerUrl(), newHtmlContent,"text/html", "UTF-8", "");
 		}
 	}
 	
@@ -131,7 +132,7 @@ public class ProjectIntroFragment extends ProjectBaseFragment {
 	private static String cleanHtml(String html) {
 		// preserveRelativeLinks keeps relative src and href values instead of dropping them, and
 		// they are resolved against this base.
-		return Jsoup.clean(html, "http://www.portal.example/",
+		return Jsoup.clean(html, NetworkCommon.getServerUrl(),
 				Whitelist.relaxed().preserveRelativeLinks(true));
 	}
 

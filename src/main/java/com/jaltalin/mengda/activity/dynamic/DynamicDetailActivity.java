@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.jaltalin.mengda.R;
 import com.jaltalin.mengda.activity.base.BaseHasCallServerActivity;
 import com.jaltalin.mengda.network.CustomResponseListener;
+import com.jaltalin.mengda.network.NetworkCommon;
 import com.jaltalin.mengda.network.RequestData;
 import com.jaltalin.mengda.server.beans.ArticleBean;
 import com.dravilia.core.utils.XJYTimeUtils;
@@ -139,7 +140,7 @@ public class DynamicDetailActivity extends BaseHasCallServerActivity implements
 			String newHtmlContent = doc_Dis.toString();
 			// A base URL is given so relative image and link paths in the content resolve against
 			// the site.
-			webDetailWebView.loadDataWithBaseURL("http://www.appsite.example/",newHtmlContent, "text/html", "UTF-8", "");
+			webDetailWebView.loadDataWithBaseURL(NetworkCommon.getServerUrl(),newHtmlContent, "text/html", "UTF-8", "");
 		}
 	}
 

@@ -36,6 +36,7 @@ import com.jaltalin.mengda.adapter.NewestDynamicListAdapter;
 import com.jaltalin.mengda.application.MengDaApplication;
 import com.jaltalin.mengda.constant.UserInfoConstant;
 import com.jaltalin.mengda.network.CustomResponseListener;
+import com.jaltalin.mengda.network.NetworkCommon;
 import com.jaltalin.mengda.network.RequestData;
 import com.jaltalin.mengda.network.VolleyErrorHelper;
 import com.jaltalin.mengda.server.beans.ArticleBean;
@@ -387,7 +388,7 @@ public class HomePageActivity extends BaseHasCallServerActivity implements BaseS
             for (int i = 0; i < bannerBeans.size(); i++) {
                 DefaultSliderView defaultSliderView = new DefaultSliderView(this);
                 BannerBean bannerBean = bannerBeans.get(i);
-                defaultSliderView.image("http://www.app-host.example/"+bannerBean.image);
+                defaultSliderView.image(NetworkCommon.getServerUrl()+bannerBean.image);
                 defaultSliderView.getBundle().putSerializable("webUrl", bannerBean.url);
                 defaultSliderView.getBundle().putString("webDetailTitle", bannerBean.title);
                 defaultSliderView.setOnSliderClickListener(this);

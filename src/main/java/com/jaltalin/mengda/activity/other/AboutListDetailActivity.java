@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.jaltalin.mengda.R;
 import com.jaltalin.mengda.activity.base.BaseHasCallServerActivity;
 import com.jaltalin.mengda.network.CustomResponseListener;
+import com.jaltalin.mengda.network.NetworkCommon;
 import com.jaltalin.mengda.network.RequestData;
 import com.jaltalin.mengda.server.beans.AboutListBean;
 import com.dravilia.core.utils.XJYStringTools;
@@ -121,7 +122,7 @@ public class AboutListDetailActivity extends BaseHasCallServerActivity {
 			// the server HTML.
 			String newHtmlContent = "<link rel=\"stylesheet\" href=\"file:///android_asset/about.css\" type=\"text/css\" />" + doc_Dis.toString();
 
-			webDetailWebView.loadDataWithBaseURL("http://www.appsite.example/", newHtmlContent, "text/html", "UTF-8", "");
+			webDetailWebView.loadDataWithBaseURL(NetworkCommon.getServerUrl(), newHtmlContent, "text/html", "UTF-8", "");
 		}
 	}
 
