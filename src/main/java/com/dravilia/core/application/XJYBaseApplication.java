@@ -11,7 +11,6 @@ import com.dravilia.core.net.XJYNetworkInfo;
 import com.dravilia.core.net.listeners.XJYNetworkStateChangeListener;
 import com.dravilia.core.utils.XJYStringTools;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -154,7 +153,7 @@ public abstract class XJYBaseApplication extends Application {
 		boolean isRunning = false;
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager
+		List<ActivityManager.RunningServiceInfo> serviceList = activityManager
 				.getRunningServices(30);
 		for (int i = 0; i < serviceList.size(); i++) {
 			if (serviceList.get(i).service.getClassName().toString()
@@ -210,7 +209,6 @@ public abstract class XJYBaseApplication extends Application {
 	}
 	
 	public XJYNetworkInfo getNetworkInfo() {
-		// Reads this object's field, not instance's, unlike the other accessors.
-		return networkInfo;
+		return instance.networkInfo;
 	}
 }

@@ -65,8 +65,7 @@ public class XJYCheckNetwork {
 		NetworkInfo mWiFiNetworkInfo = con
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if (mWiFiNetworkInfo != null) {
-			// This reports availability, not an active connection.
-			mWifiConnected = mWiFiNetworkInfo.isAvailable();
+			mWifiConnected = mWiFiNetworkInfo.isConnected();
 		}
 		return mWifiConnected;
 	}

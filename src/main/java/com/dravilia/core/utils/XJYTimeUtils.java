@@ -43,11 +43,9 @@ public class XJYTimeUtils {
 				format = "yyyy-MM-dd HH:mm:ss";
 			}
 			
-			SimpleDateFormat df    =    new    SimpleDateFormat(format); 
+			SimpleDateFormat df    =    new    SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 			Date   d    =   new Date();   
 			try {
-				// The same format is used to parse and to print, so this normalises the input
-				// rather than converting it; an empty format falls back to the full timestamp.
 				d = df.parse(date.replace("T", " "));
 			} catch (ParseException e) {
 				e.printStackTrace();

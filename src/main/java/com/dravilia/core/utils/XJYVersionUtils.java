@@ -7,12 +7,6 @@ import android.os.Build;
 
 public class XJYVersionUtils {
 	/**
-	 * Versions are read for this fixed package, not the caller's; -1 or "" is returned if it is
-	 * not installed.
-	 */
-	private static final String PACKAGE_NAME = "com.iiyi.basic.android";
-
-	/**
 	 * 
 	 * 获取当前应用版本代号 
 	 * @param context
@@ -21,7 +15,7 @@ public class XJYVersionUtils {
 	public static int getCurrentVersionCode(Context context){
 		int currentVersionCode=-1;
 		try {
-			PackageInfo info = context.getPackageManager().getPackageInfo(PACKAGE_NAME, 0);
+			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			currentVersionCode = info.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
@@ -37,7 +31,7 @@ public class XJYVersionUtils {
 	public static String getCurrentVersionName(Context context){
 		String versionName="";
 		try {
-			PackageInfo info = context.getPackageManager().getPackageInfo(PACKAGE_NAME, 0);
+			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			versionName = info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}

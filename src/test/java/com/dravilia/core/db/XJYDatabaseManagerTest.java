@@ -1,0 +1,31 @@
+package com.dravilia.core.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import com.dravilia.core.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class XJYDatabaseManagerTest {
+
+	@Test
+	public void openCreatesTheDatabaseFromTheSchemaAsset() {
+		XJYDatabaseManager db = XJYDatabaseManager.getInstance(RuntimeEnvironment.getApplication());
+		db.open();
+		db.executeSql("INSERT INTO app_cache (cache_key, cache_value, update_time) VALUES ('k', 'v', 1)");
+		Cursor c = db.getReadableDatabase().rawQuery("SELECT cache_value FROM app_cache WHERE cache_key = ?", new String[] {"k"});
+		assertTrue(c.moveToFirst());
+		assertEquals("v", c.getString(0));
+		c.close();
+		db.close();
+	}
+}
