@@ -90,7 +90,8 @@ public class XJYImageTask extends AsyncTask<String, XJYImgInfo, Object> {
 				String[] picName = XJYStringTools.getNameFromUrl(url, mContext, mXJYImage);
 				Drawable fromSDPic = mXJYImage.decodeFileInput(mSave2SdPath, picName[1]);
 				if (fromSDPic != null) {
-					imgObject.setDrawable(fromSDPic);
+					if (resultPicType == 2) imgObject.setBitmap(mXJYImage.decodeFileInput(mSave2SdPath + picName[1]));
+					else imgObject.setDrawable(fromSDPic);
 					mXJYImage.updateFileTime(mSave2SdPath, picName[1]);
 				} else {
 					InputStream inputStream = mXJYImage.getInputStreamByURL(picName[0]+picName[1]);
