@@ -97,7 +97,7 @@ public class FileDownloadThread extends Thread {
 		        		downloadSize = file.length();
 		        	}
 					//设置范围，格式为Range：bytes x-y;
-		            con.setRequestProperty("Range", "bytes=" + (startPosition + file.length()) + "-" + endPosition);
+		            con.setRequestProperty("Range", "bytes=" + (startPosition + file.length()) + "-" + (endPosition - 1));
 		            RandomAccessFile fos = new RandomAccessFile(file, "rw");
 		            // Writing starts at the current end of the file so earlier bytes are kept.
 		            fos.seek(file.length());
@@ -132,6 +132,7 @@ public class FileDownloadThread extends Thread {
 		            fos.close();
 	        	}
 	        	else{
+	        		downloadSize = file.length();
 	        		finished = true;
 	        	}
 	        } catch (IOException e) {

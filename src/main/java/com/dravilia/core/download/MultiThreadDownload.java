@@ -152,9 +152,9 @@ public class MultiThreadDownload extends Thread {
 				else{
 					for (int i = 0; i < threadNum; i++) {
 						file[i] = new File(savePath+fileName+".part"+String.valueOf(i));
-						// Earlier threads end one byte before the next block starts; the last
+						// Ends are exclusive: each thread ends where the next block starts; the last
 						// thread ends at fileSize.
-						int endPos = (i + 1) != threadNum ? (i + 1) * blockSize - 1
+						int endPos = (i + 1) != threadNum ? (i + 1) * blockSize
 								: fileSize;
 						fdt = new FileDownloadThread(url, file[i], blockSize
 								* i, endPos, this);
@@ -176,6 +176,9 @@ public class MultiThreadDownload extends Thread {
 					downloadedSize = 0;
 					finish = true;
 					sleep(1000);
+					// A stop or cancel during the sleep ends the loop before another progress
+					// broadcast, which would post the notification again.
+					if (isStop || isCancel) break;
 					for (int i = 0; i < fds.length; i++) {
 						double downloadSize = fds[i].getDownloadSize();
 						downloadedSize += downloadSize;
@@ -215,7 +218,6 @@ public class MultiThreadDownload extends Thread {
                         mContext.sendBroadcast(intent3);
                     }
                     else {
-						sendCancel();
                         application.removeDownloadTask(downloadIdentify);
                     }
 				}else {

@@ -29,7 +29,7 @@ public abstract class XJYDefaultDownloadReceiver extends BroadcastReceiver{
 		if (downloadNotification == null)
 			downloadNotification = new Notification();
 		
-		int id = intent.getIntExtra("id", 0);
+		int id = Integer.parseInt(intent.getStringExtra("id"));
 		
 		/**
 		 * 下载开始通知
