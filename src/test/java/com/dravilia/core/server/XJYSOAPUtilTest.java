@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -129,7 +130,7 @@ public class XJYSOAPUtilTest implements XJYSOAPListener {
 
 	@Test
 	public void aRefusedConnectionReportsCodeFour() throws Exception {
-		ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		int port = closed.getLocalPort();
 		closed.close();
 		SOAPInfo.setSOAPInfo(null, "http://127.0.0.1:" + port + "/service.asmx");
