@@ -44,7 +44,7 @@ import com.jaltalin.mengda.server.beans.BannerBean;
 import com.jaltalin.mengda.server.beans.ProjectBean;
 import com.jaltalin.mengda.server.beans.RecommendProjectBean;
 import com.jaltalin.mengda.server.beans.ReleaseBean;
-import com.jaltalin.mengda.utils.VersionUtils;
+import com.dravilia.core.utils.XJYVersionUtils;
 import com.jaltalin.mengda.views.InScrollListView;
 import com.jaltalin.mengda.views.ptr.PtrClassicFrameLayout;
 import com.jaltalin.mengda.views.ptr.PtrDefaultHandler;
@@ -128,7 +128,7 @@ public class HomePageActivity extends BaseHasCallServerActivity implements BaseS
                 }
             }, 100);
         }else {
-            RequestData.getIntanceof().requestRelease(HomePageActivity.this, VersionUtils.getCurrentVersionCode(HomePageActivity.this));
+            RequestData.getIntanceof().requestRelease(HomePageActivity.this, XJYVersionUtils.getCurrentVersionCode(HomePageActivity.this));
             String accountName = XJYShareDataUtils.getSharedStringData(this, "userName");
             String password = XJYShareDataUtils.getSharedStringData(this, "upwd");
             if(XJYStringTools.isNotEmpty(accountName) && XJYStringTools.isNotEmpty(password)){

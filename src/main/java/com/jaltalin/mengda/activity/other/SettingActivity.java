@@ -23,7 +23,7 @@ import com.jaltalin.mengda.network.RequestData;
 import com.jaltalin.mengda.network.VolleyRequest;
 import com.jaltalin.mengda.server.beans.ReleaseBean;
 import com.jaltalin.mengda.utils.CacheUtil;
-import com.jaltalin.mengda.utils.VersionUtils;
+import com.dravilia.core.utils.XJYVersionUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.OnClickListener;
@@ -133,7 +133,7 @@ public class SettingActivity extends BaseHasCallServerActivity implements
 	}
 	
 	private void refreshVersionName() {
-		versionNameTv.setText(VersionUtils.getCurrentVersionName(this));
+		versionNameTv.setText(XJYVersionUtils.getCurrentVersionName(this));
 	}
 	
 	private void refreshCacheSize() {
@@ -321,7 +321,7 @@ public class SettingActivity extends BaseHasCallServerActivity implements
 			showLoadProgressDialog();
 			// The current version code is sent, and a response with null data means no newer
 			// release.
-			RequestData.getIntanceof().requestRelease(SettingActivity.this, VersionUtils.getCurrentVersionCode(this));
+			RequestData.getIntanceof().requestRelease(SettingActivity.this, XJYVersionUtils.getCurrentVersionCode(this));
 			break;
 		case R.id.cache_clear_layout:
 			if(cacheUtil == null) {
