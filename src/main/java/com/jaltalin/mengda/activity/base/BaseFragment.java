@@ -19,11 +19,6 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
  */
 public abstract class BaseFragment extends Fragment {
 
-	/**
-	 * 服务器图片地址的前缀，同BaseImageAdapter
-	 */
-	private static final String IMAGE_HOST = "http://www.server.example/";
-
 	protected MengDaApplication application = (MengDaApplication) MengDaApplication.getInstance();
 
 	protected CustomProgressDialog loadProgressDialog;
@@ -111,6 +106,6 @@ public abstract class BaseFragment extends Fragment {
 					.showImageOnFail(defaultImageRes)
 					.showImageOnLoading(defaultImageRes);
 		}
-		ImageLoader.getInstance().displayImage((isLocal ? "file://" : IMAGE_HOST) + url, view, builder.build());
+		ImageLoader.getInstance().displayImage((isLocal ? "file://" : NetworkCommon.getServerUrl()) + url, view, builder.build());
 	}
 }

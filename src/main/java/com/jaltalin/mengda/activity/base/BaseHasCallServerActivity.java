@@ -40,10 +40,6 @@ public abstract class BaseHasCallServerActivity extends XJYHasCallServerActivity
 	 */
 	protected CustomProgressDialog loadProgressDialog;
 	protected CustomResponseListener mCustomResponseListener;
-	/**
-	 * 服务器图片地址的前缀，同BaseImageAdapter
-	 */
-	private static final String IMAGE_HOST = "http://www.server.example/";
 
 	@Override
     protected void onCreate(Bundle savedInstanceState)
@@ -291,7 +287,7 @@ public abstract class BaseHasCallServerActivity extends XJYHasCallServerActivity
 				.showImageOnLoading(defaultImageRes)
 				.cacheOnDisk(true)
 				.considerExifParams(true).build();
-		ImageLoader.getInstance().displayImage(IMAGE_HOST + url, view, options);
+		ImageLoader.getInstance().displayImage(NetworkCommon.getServerUrl() + url, view, options);
 	}
 
 	/**

@@ -15,6 +15,7 @@ import com.jaltalin.mengda.activity.user.PerfectInformationActivity;
 import com.jaltalin.mengda.activity.user.ResetPasswordActivity;
 import com.jaltalin.mengda.network.CustomResponseListener;
 import com.jaltalin.mengda.network.RequestData;
+import com.jaltalin.mengda.server.beans.CheckItemBean;
 import com.jaltalin.mengda.utils.Common;
 import com.dravilia.core.utils.XJYStringTools;
 import com.dravilia.core.utils.XJYToastUtil;
@@ -42,6 +43,11 @@ public class VerificationCodeActivity extends BaseHasCallServerActivity implemen
                 XJYToastUtil.showMessage(VerificationCodeActivity.this, R.string.verification_code_sent_str);
             } else if ("check_phone_code".equals(url)) {
                 dismissLoadProgressDialog();
+                // status 1为验证码正确
+                if (((CheckItemBean) ((CheckItemBean) responBean).data).status != 1) {
+                    XJYToastUtil.showMessage(VerificationCodeActivity.this, R.string.verification_code_error_str);
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString(Common.PHONE_NUMBER, phoneNumber);
                 bundle.putString(Common.AUTH_CODE, authCode);

@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 import com.jaltalin.mengda.R;
 import com.jaltalin.mengda.activity.base.BaseHasCallServerActivity;
 import com.jaltalin.mengda.network.CustomResponseListener;
+import com.jaltalin.mengda.network.NetworkCommon;
 import com.dravilia.core.utils.XJYStringTools;
 
 /**
@@ -29,7 +30,8 @@ public class WebDetailActivity extends BaseHasCallServerActivity {
 		// 链接在本页面中打开
 		webDetailWebView.setWebViewClient(new WebViewClient());
 		if (XJYStringTools.isNotEmpty(webUrl)) {
-			webDetailWebView.loadUrl(webUrl);
+			// 相对地址指向服务器
+			webDetailWebView.loadUrl(webUrl.startsWith("http") ? webUrl : NetworkCommon.getServerUrl() + webUrl);
 		}
 	}
 
