@@ -139,7 +139,9 @@ abstract class UserScreenTestBase extends ScreenTestBase {
         Intent pick = nextStarted(screen);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = new File(screen.getCacheDir(), name + ".png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, name.hashCode());
+        ImageIO.write(image, "png", picture);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         return picture;
     }
@@ -152,8 +154,9 @@ abstract class UserScreenTestBase extends ScreenTestBase {
         return JsonParser.parseReader(new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    /** The status of a GET of the given server path: 200 when the server holds it. */
-    protected int fetch(String path) throws Exception {
-        return ((HttpURLConnection) new URL(server.getUrl() + path).openConnection()).getResponseCode();
+    /** What the server serves at the path, or null when it holds nothing there. */
+    protected byte[] fetch(String path) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
+        return http.getResponseCode() == 200 ? http.getInputStream().readAllBytes() : null;
     }
 }
