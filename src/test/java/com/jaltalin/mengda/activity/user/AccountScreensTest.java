@@ -65,13 +65,13 @@ public class AccountScreensTest extends UserScreenTestBase {
         type(details, R.id.password_edit_text, "secret1");
         type(details, R.id.re_password_edit_text, "secret1");
         click(details, R.id.complete_register_btn);
+        logIn(follow(details, UserLoginActivity.class), "newcomer", "secret1");
+        assertEquals("13900000009", UserInfoConstant.USER_INFO_BEAN.phone);
 
         back(verify, details);
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
         back(register, verify);
         assertTrue(register.isFinishing());
-        logIn("newcomer", "secret1");
-        assertEquals("13900000009", UserInfoConstant.USER_INFO_BEAN.phone);
     }
 
     @Test
@@ -86,9 +86,8 @@ public class AccountScreensTest extends UserScreenTestBase {
         type(reset, R.id.new_password_edit_text, "changed9");
         type(reset, R.id.re_password_edit_text, "changed9");
         click(reset, R.id.reset_password_btn);
-        waitFor(reset::isFinishing);
-
-        logIn("xiaoli", "changed9");
+        logIn(follow(reset, UserLoginActivity.class), "xiaoli", "changed9");
+        assertTrue(reset.isFinishing());
         assertEquals(2, UserInfoConstant.USER_INFO_BEAN.userId);
     }
 }

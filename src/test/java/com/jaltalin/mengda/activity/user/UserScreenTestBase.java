@@ -89,7 +89,10 @@ abstract class UserScreenTestBase extends ScreenTestBase {
     }
 
     protected static void logIn(String account, String password) throws Exception {
-        UserLoginActivity login = open(UserLoginActivity.class, null);
+        logIn(open(UserLoginActivity.class, null), account, password);
+    }
+
+    protected static void logIn(UserLoginActivity login, String account, String password) throws Exception {
         type(login, R.id.account_edit_text, account);
         type(login, R.id.password_edit_text, password);
         click(login, R.id.login_btn);
