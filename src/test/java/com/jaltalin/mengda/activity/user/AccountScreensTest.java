@@ -1,12 +1,14 @@
 package com.jaltalin.mengda.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import com.jaltalin.mengda.R;
@@ -19,6 +21,7 @@ import com.dravilia.core.utils.XJYShareDataUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Logging in and out, registering and a forgotten password, through the screens against the stand-in server. */
 public class AccountScreensTest extends UserScreenTestBase {
@@ -89,5 +92,35 @@ public class AccountScreensTest extends UserScreenTestBase {
         logIn(follow(reset, UserLoginActivity.class), "xiaoli", "changed9");
         assertTrue(reset.isFinishing());
         assertEquals(2, UserInfoConstant.USER_INFO_BEAN.userId);
+    }
+
+    @Test
+    public void wrongEntriesAreRefusedAndGoNoFurther() throws Exception {
+        UserLoginActivity login = open(UserLoginActivity.class, null);
+        type(login, R.id.account_edit_text, "mengda");
+        type(login, R.id.password_edit_text, "654321");
+        click(login, R.id.login_btn);
+        waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing() || UserInfoConstant.isLogin());
+        assertNull(XJYShareDataUtils.getSharedStringData(app, "userName"));
+
+        RegisterMemberActivity register = open(RegisterMemberActivity.class, null);
+        type(register, R.id.input_box_edit_text, "13800000001");
+        click(register, R.id.commit_btn);
+        waitFor(() -> app.getString(R.string.phone_is_exist_str).equals(ShadowToast.getTextOfLatestToast()));
+
+        ForgetPasswordActivity forgot = open(ForgetPasswordActivity.class, null);
+        type(forgot, R.id.input_box_edit_text, "13900000009");
+        click(forgot, R.id.commit_btn);
+        waitFor(() -> app.getString(R.string.phone_unregister_str).equals(ShadowToast.getTextOfLatestToast()));
+
+        VerificationCodeActivity verify = open(VerificationCodeActivity.class,
+                new Intent(app, VerificationCodeActivity.class).putExtra("phoneNumber", "13900000009").putExtra("pageType", 0));
+        type(verify, R.id.verification_code_edit_text, smsCode("13900000009").equals("000000") ? "111111" : "000000");
+        click(verify, R.id.verification_next_btn);
+        waitFor(() -> app.getString(R.string.verification_code_error_str).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextStarted(register));
+        assertNull(nextStarted(forgot));
+        assertNull(nextStarted(verify));
     }
 }
