@@ -197,7 +197,7 @@ public class RequestDataTest {
         assertEquals("隐私政策", about.data.title);
         ReleaseBean newer = ok("release", () -> requests.requestRelease(context, 0));
         assertTrue(newer.data.url.endsWith(".apk"));
-        ReleaseBean current = ok("release", () -> requests.requestRelease(context, 1));
+        ReleaseBean current = ok("release", () -> requests.requestRelease(context, 2));
         assertNull(current.data);
         ok("feedback", () -> requests.requestFeedback(context, "13800000002", "希望增加夜间模式", "a@b.cn", 0));
         assertEquals("请输入反馈内容", fail("feedback", () -> requests.requestFeedback(context, "13800000002", "", "", 0)));

@@ -1,0 +1,128 @@
+package com.jaltalin.mengda.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaltalin.mengda.R;
+import com.jaltalin.mengda.activity.dynamic.DynamicDetailActivity;
+import com.jaltalin.mengda.activity.dynamic.MoreDynamicsActivity;
+import com.jaltalin.mengda.activity.main.HomePageActivity;
+import com.jaltalin.mengda.activity.main.MainLoadActivity;
+import com.jaltalin.mengda.activity.other.WebDetailActivity;
+import com.jaltalin.mengda.server.beans.ProjectBean;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** The splash, the home page with its lists, pull to refresh and the update check. */
+public class HomeScreensTest extends ScreenTestBase {
+
+    /** Opens the home page and waits until its refresh chain has filled projects and news. */
+    static HomePageActivity openHome() throws Exception {
+        HomePageActivity home = open(HomePageActivity.class, null);
+        ListView list = home.findViewById(android.R.id.list);
+        ListView news = home.findViewById(R.id.newest_dynamic_list);
+        waitFor(() -> news.getAdapter().getCount() > 0);
+        return home;
+    }
+
+    @Test
+    public void splashOpensHome() throws Exception {
+        MainLoadActivity splash = open(MainLoadActivity.class, null);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = nextStarted(splash);
+        assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void homeListsProjectsAndNewsAndPullRefreshesThem() throws Exception {
+        HomePageActivity home = openHome();
+        ListView list = home.findViewById(android.R.id.list);
+        ListAdapter rows = list.getAdapter();
+        // header, "热门项目", 2 hot, "推荐项目", 3 recommended, footer
+        assertEquals(9, rows.getCount());
+        assertEquals("热门项目", ((ProjectBean) rows.getItem(1)).viewName);
+        assertEquals("萌宠智能喂食器", ((ProjectBean) rows.getItem(2)).title);
+        assertEquals("推荐项目", ((ProjectBean) rows.getItem(4)).viewName);
+        ListView news = home.findViewById(R.id.newest_dynamic_list);
+        assertEquals(3, news.getAdapter().getCount());
+        Object first = rows.getItem(2);
+
+        View frame = home.findViewById(R.id.home_page_ptr_frame);
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 600; y += 60) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        waitFor(() -> list.getAdapter().getCount() == 9 && rows.getItem(2) != first);
+        assertNotSame(first, rows.getItem(2));
+    }
+
+    @Test
+    public void newerReleaseShowsUpdateDialogThatDownloads() throws Exception {
+        HomePageActivity home = open(HomePageActivity.class, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView content = dialog.findViewById(R.id.dialog_content_tv);
+        assertTrue(content.getText().toString().startsWith("最新版本号：1.1"));
+        dialog.findViewById(R.id.dialog_sure_btn).performClick();
+        assertFalse(dialog.isShowing());
+        DownloadManager downloads = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(downloads).getRequest(0);
+        assertEquals(server.getUrl() + "download/mengda-1.1.apk", shadowOf(request).getUri().toString());
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith("mengda.apk"));
+    }
+
+    @Test
+    public void moreNewsListOpensArticle() throws Exception {
+        HomePageActivity home = openHome();
+        home.findViewById(R.id.show_more_dynamic_tv).performClick();
+        MoreDynamicsActivity more = open(MoreDynamicsActivity.class, nextStarted(home));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListView list = more.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        list.performItemClick(null, 2, 0);
+        DynamicDetailActivity article = open(DynamicDetailActivity.class, nextStarted(more));
+        TextView title = article.findViewById(R.id.dynamic_title_tv);
+        waitFor(() -> title.getText().length() > 0);
+        assertEquals("如何挑选早期项目", title.getText().toString());
+        String html = shadowOf((WebView) article.findViewById(R.id.web_detail_wv)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("早期投资首先看团队"));
+    }
+
+    @Test
+    public void bannerOpensItsPage() throws Exception {
+        HomePageActivity home = openHome();
+        ViewGroup slider = home.findViewById(R.id.banner_slider);
+        ViewGroup pager = null;
+        for (int i = 0; pager == null; i++) {
+            pager = slider.getChildAt(i) instanceof ViewPager ? (ViewGroup) slider.getChildAt(i) : null;
+        }
+        pager.getChildAt(0).performClick();
+        WebDetailActivity page = open(WebDetailActivity.class, nextStarted(home));
+        assertEquals("萌达众筹上线啦", page.getActionBar().getTitle());
+        assertEquals(server.getUrl() + "pages/banner-1.html", shadowOf((WebView) page.findViewById(R.id.web_detail_wv)).getLastLoadedUrl());
+    }
+}

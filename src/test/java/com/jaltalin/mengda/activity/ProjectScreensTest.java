@@ -1,0 +1,154 @@
+package com.jaltalin.mengda.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaltalin.mengda.R;
+import com.jaltalin.mengda.activity.detail.ProjectDetailActivity;
+import com.jaltalin.mengda.activity.detail.QuestionReplyActivity;
+import com.jaltalin.mengda.activity.main.HomePageActivity;
+import com.jaltalin.mengda.activity.user.UserLoginActivity;
+import com.jaltalin.mengda.constant.UserInfoConstant;
+import com.jaltalin.mengda.server.beans.DiscussAskBean;
+import com.jaltalin.mengda.server.beans.ProjectBean;
+
+import org.junit.Test;
+
+/** The project detail screen: its tabs, follow, share, and questions with their replies. */
+public class ProjectScreensTest extends ScreenTestBase {
+
+    /** Logs in through the login screen, as the app does when a job needs a user. */
+    static void logIn(String account) throws Exception {
+        UserLoginActivity login = open(UserLoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.account_edit_text)).setText(account);
+        ((EditText) login.findViewById(R.id.password_edit_text)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        assertTrue(UserInfoConstant.isLogin());
+    }
+
+    /** Opens the detail screen of a project as a home row does, and waits for its tabs. */
+    static ProjectDetailActivity openDetail(long pid) throws Exception {
+        ProjectBean project = new ProjectBean();
+        project.pid = pid;
+        ProjectDetailActivity detail = open(ProjectDetailActivity.class, new Intent().putExtra("projectObj", project));
+        waitFor(() -> ((ViewPager) detail.findViewById(R.id.viewpager)).getAdapter() != null);
+        return detail;
+    }
+
+    /** Taps the tab with the given index. */
+    static void showTab(ProjectDetailActivity detail, int tab) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.viewpagertab)).getChildAt(0);
+        strip.getChildAt(tab).performClick();
+    }
+
+    /** The page of the given tab. */
+    static View tab(ProjectDetailActivity detail, int tab) {
+        return detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab).getView();
+    }
+
+    private static String text(Object screen, int id) {
+        View page = screen instanceof View ? (View) screen : ((android.app.Activity) screen).findViewById(android.R.id.content);
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void homeRowOpensDetailWithFourTabs() throws Exception {
+        logIn("mengda");
+        HomePageActivity home = HomeScreensTest.openHome();
+        ListView list = home.findViewById(android.R.id.list);
+        list.performItemClick(null, 2, 0);
+        Intent intent = nextStarted(home);
+        ProjectDetailActivity detail = open(ProjectDetailActivity.class, intent);
+        waitFor(() -> ((ViewPager) detail.findViewById(R.id.viewpager)).getAdapter() != null);
+
+        View overview = tab(detail, 0);
+        waitFor(() -> ((ListView) overview.findViewById(R.id.financier_list)).getCount() > 0);
+        assertEquals("萌宠智能喂食器", text(overview, R.id.project_name_txt));
+        assertEquals("公司名称：杭州小创科技", text(overview, R.id.company_name_txt));
+        assertEquals("mengda", ((TextView) overview.findViewById(R.id.financier_name_txt)).getText().toString());
+
+        showTab(detail, 1);
+        WebView intro = tab(detail, 1).findViewById(R.id.project_intro_webview);
+        waitFor(() -> shadowOf(intro).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(intro).getLastLoadDataWithBaseURL().data.contains("上班族没时间按时喂养宠物"));
+
+        showTab(detail, 2);
+        ListView team = tab(detail, 2).findViewById(R.id.project_team_list);
+        ListView stages = tab(detail, 2).findViewById(R.id.project_stage_list);
+        waitFor(() -> team.getCount() == 2 && stages.getCount() == 2);
+
+        showTab(detail, 3);
+        ListView asks = tab(detail, 3).findViewById(R.id.discuss_list_view);
+        waitFor(() -> asks.getAdapter() != null && asks.getAdapter().getCount() > 0);
+        assertEquals("产品什么时候发货？", ((DiscussAskBean) asks.getAdapter().getItem(0)).content);
+    }
+
+    /** The drawable the follow item of the action bar now shows. */
+    private static int followIcon(ProjectDetailActivity detail) {
+        return shadowOf(shadowOf(detail).getOptionsMenu().findItem(R.id.attention_action_item).getIcon()).getCreatedFromResId();
+    }
+
+    @Test
+    public void followThenUnfollow() throws Exception {
+        logIn("mengda");
+        ProjectDetailActivity detail = openDetail(1002);
+        assertEquals(R.drawable.un_attention_item, followIcon(detail));
+        shadowOf(detail).clickMenuItem(R.id.attention_action_item);
+        waitFor(() -> followIcon(detail) == R.drawable.attention_item_img);
+        ProjectDetailActivity again = openDetail(1002);
+        waitFor(() -> followIcon(again) == R.drawable.attention_item_img);
+        shadowOf(again).clickMenuItem(R.id.attention_action_item);
+        waitFor(() -> followIcon(again) == R.drawable.un_attention_item);
+    }
+
+    @Test
+    public void shareHandsTitleTextAndLinkToChooser() throws Exception {
+        ProjectDetailActivity detail = openDetail(1001);
+        shadowOf(detail).clickMenuItem(R.id.share_action_item);
+        Intent chooser = nextStarted(detail);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("萌宠智能喂食器 - 萌达众筹", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("手机远程定时喂食，已有3000名预售用户\n") && text.endsWith("/1001"));
+    }
+
+    @Test
+    public void askQuestionThenReplyToOne() throws Exception {
+        logIn("mengda");
+        ProjectDetailActivity detail = openDetail(1001);
+        showTab(detail, 3);
+        View page = tab(detail, 3);
+        ListView asks = page.findViewById(R.id.discuss_list_view);
+        waitFor(() -> asks.getAdapter() != null && asks.getAdapter().getCount() > 0);
+        ((EditText) page.findViewById(R.id.discuss_content_edit_text)).setText("团队有几个人？");
+        page.findViewById(R.id.questions_btn).performClick();
+        waitFor(() -> asks.getAdapter().getCount() == 2);
+        assertEquals("团队有几个人？", ((DiscussAskBean) asks.getAdapter().getItem(0)).content);
+        assertEquals("", text(page, R.id.discuss_content_edit_text));
+
+        View row = asks.getAdapter().getView(1, null, asks);
+        row.findViewById(R.id.reply_count_txt).performClick();
+        QuestionReplyActivity reply = open(QuestionReplyActivity.class, nextStarted(detail));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ListView replies = reply.findViewById(R.id.questions_reply_list);
+        waitFor(() -> replies.getAdapter().getCount() == 2);
+        assertEquals("产品什么时候发货？", text(reply, R.id.questions_content_txt));
+        ((EditText) reply.findViewById(R.id.reply_content_edit_text)).setText("一月发货");
+        reply.findViewById(R.id.reply_btn).performClick();
+        waitFor(() -> replies.getAdapter().getCount() == 3);
+        assertEquals("一月发货", ((DiscussAskBean) replies.getAdapter().getItem(1)).content);
+    }
+}
