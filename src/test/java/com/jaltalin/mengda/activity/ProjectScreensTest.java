@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,8 @@ import com.jaltalin.mengda.server.beans.DiscussAskBean;
 import com.jaltalin.mengda.server.beans.ProjectBean;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 /** The project detail screen: its tabs, follow, share, and questions with their replies. */
 public class ProjectScreensTest extends ScreenTestBase {
@@ -57,8 +60,7 @@ public class ProjectScreensTest extends ScreenTestBase {
         return detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab).getView();
     }
 
-    private static String text(Object screen, int id) {
-        View page = screen instanceof View ? (View) screen : ((android.app.Activity) screen).findViewById(android.R.id.content);
+    private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
@@ -76,7 +78,7 @@ public class ProjectScreensTest extends ScreenTestBase {
         waitFor(() -> ((ListView) overview.findViewById(R.id.financier_list)).getCount() > 0);
         assertEquals("萌宠智能喂食器", text(overview, R.id.project_name_txt));
         assertEquals("公司名称：杭州小创科技", text(overview, R.id.company_name_txt));
-        assertEquals("mengda", ((TextView) overview.findViewById(R.id.financier_name_txt)).getText().toString());
+        assertEquals("mengda", text(overview, R.id.financier_name_txt));
 
         showTab(detail, 1);
         WebView intro = tab(detail, 1).findViewById(R.id.project_intro_webview);
@@ -142,10 +144,10 @@ public class ProjectScreensTest extends ScreenTestBase {
         View row = asks.getAdapter().getView(1, null, asks);
         row.findViewById(R.id.reply_count_txt).performClick();
         QuestionReplyActivity reply = open(QuestionReplyActivity.class, nextStarted(detail));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ListView replies = reply.findViewById(R.id.questions_reply_list);
         waitFor(() -> replies.getAdapter().getCount() == 2);
-        assertEquals("产品什么时候发货？", text(reply, R.id.questions_content_txt));
+        assertEquals("产品什么时候发货？", text(reply.getWindow().getDecorView(), R.id.questions_content_txt));
         ((EditText) reply.findViewById(R.id.reply_content_edit_text)).setText("一月发货");
         reply.findViewById(R.id.reply_btn).performClick();
         waitFor(() -> replies.getAdapter().getCount() == 3);
