@@ -1,12 +1,11 @@
 package com.jaltalin.mengda.activity;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.dravilia.core.TestApp;
 import com.jaltalin.mengda.constant.UserInfoConstant;
 import com.jaltalin.mengda.network.NetworkCommon;
 
@@ -41,15 +40,7 @@ public abstract class ScreenTestBase {
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
+        TestApp.waitFor(condition);
     }
 
     /** Creates, starts and resumes a screen as the system would after startActivity(intent). */
