@@ -1,0 +1,170 @@
+package com.jaltalin.mengda.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaltalin.mengda.R;
+import com.jaltalin.mengda.activity.ScreenTestBase;
+import com.jaltalin.mengda.constant.UserInfoConstant;
+import com.jaltalin.mengda.network.NetworkCommon;
+import com.jaltalin.mengda.network.RequestData;
+import com.jaltalin.mengda.utils.Common;
+import com.jaltalin.mengda.utils.MD5;
+import com.jaltalin.mengda.views.MultiStateView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/** The user centre, its four lists and the screens they lead to, against the stand-in server. */
+public class UserCentreScreensTest extends ScreenTestBase {
+
+    @Test
+    public void loggedOutUserIsSentToLogInOrRegister() {
+        UserCenterActivity centre = open(UserCenterActivity.class, null);
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.user_center_unlogin_layout).getVisibility());
+        centre.findViewById(R.id.user_center_login_btn).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(centre).getNextStartedActivityForResult();
+        assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(Common.USER_LOGIN_REQUEST_CODE, login.requestCode);
+        centre.findViewById(R.id.user_center_register_btn).performClick();
+        assertTrue(nextStarted(centre).getBooleanExtra("isRegister", false));
+    }
+
+    @Test
+    public void fourListsPageAndUnfollow() throws Exception {
+        // Nine more orders give mengda eleven invested rows: two pages of ten.
+        for (int i = 0; i < 9; i++) {
+            post("invest_add", "uid=1&pid=1001&money=1");
+        }
+        final UserCenterActivity centre = centreOf("mengda");
+        waitFor(() -> text(centre, R.id.user_center_count_tv).equals("投资 11 · 发起 0 · 关注 2 · 预约 1"));
+
+        final ListView invest = showPage(centre, 0);
+        waitFor(() -> rows(invest) == 10);
+        invest.setSelection(9);
+        idle();
+        for (int i = 0; i < 10; i++) {
+            invest.scrollListBy(invest.getHeight() / 2);
+        }
+        waitFor(() -> rows(invest) == 11);
+        assertEquals(0, invest.getFooterViewsCount());
+
+        // mengda created nothing: the empty state shows.
+        ListView created = showPage(centre, 1);
+        final View empty = ((MultiStateView) created.getParent()).getView(MultiStateView.ViewState.EMPTY);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+        final ListView followed = showPage(centre, 2);
+        waitFor(() -> rows(followed) == 2);
+        row(followed, 0).findViewById(R.id.attention_cancel_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_btn).performClick();
+        waitFor(() -> rows(followed) == 1);
+        assertEquals("乡村民宿连锁", text(row(followed, 0), R.id.project_name_tv));
+
+        final ListView booked = showPage(centre, 3);
+        waitFor(() -> rows(booked) == 1);
+        assertEquals("社区生鲜小站", text(row(booked, 0), R.id.project_name_tv));
+    }
+
+    @Test
+    public void capitalDetailShowsTheSumsAndTheDeals() throws Exception {
+        final UserCenterActivity centre = centreOf("mengda");
+        waitFor(() -> text(centre, R.id.user_center_money_tv).startsWith("投资总额：30.0万"));
+        centre.findViewById(R.id.user_center_capital_tv).performClick();
+        CapitalDetailActivity capital = open(CapitalDetailActivity.class, nextStarted(centre));
+        assertEquals("30.0万", text(capital, R.id.protocol_invest_price_tv));
+        assertEquals("10.0万", text(capital, R.id.already_invest_price_tv));
+        final ListView deals = (ListView) capital.findViewById(R.id.deal_detail_list_view);
+        waitFor(() -> deals.getCount() == 2);
+        assertEquals("待支付", text(row(deals, 1), R.id.deal_state_tv));
+    }
+
+    @Test
+    public void tradingDetailOfAnInvestedProject() throws Exception {
+        UserCenterActivity centre = centreOf("mengda");
+        final ListView invest = showPage(centre, 0);
+        waitFor(() -> rows(invest) == 2);
+        row(invest, 0).findViewById(R.id.trading_detail_tv).performClick();
+        TradingDetailActivity detail = open(TradingDetailActivity.class, nextStarted(centre));
+        assertEquals("订单号：MD00000001", text(detail, R.id.order_num_tv));
+        assertEquals("意向金额：1000.0元", text(detail, R.id.deal_with_intention_tv));
+        assertEquals("已支付", text(detail, R.id.intention_pay_status_tv));
+        assertEquals("未支付", text(detail, R.id.payment_pay_status_tv));
+    }
+
+    @Test
+    public void investorsOfACreatedProject() throws Exception {
+        UserCenterActivity centre = centreOf("chuangke");
+        final ListView created = showPage(centre, 1);
+        waitFor(() -> rows(created) == 4);
+        row(created, 0).findViewById(R.id.invest_people_layout).performClick();
+        Intent intent = nextStarted(centre);
+        assertEquals(1001, intent.getLongExtra("projectId", 0));
+        ProjectInvestorsActivity investors = open(ProjectInvestorsActivity.class, intent);
+        final ListView list = (ListView) investors.findViewById(android.R.id.list);
+        waitFor(() -> list.getCount() == 1);
+        View mengda = row(list, 0);
+        assertEquals("mengda", text(mengda, R.id.financier_name_txt));
+        // mengda leads the project.
+        assertEquals(View.VISIBLE, mengda.findViewById(R.id.first_financier_txt).getVisibility());
+    }
+
+    private ListView showPage(UserCenterActivity centre, int position) {
+        ((ViewPager) centre.findViewById(R.id.viewpager)).setCurrentItem(position);
+        idle();
+        Fragment page = centre.getSupportFragmentManager().getFragments().get(position);
+        return (ListView) page.getView().findViewById(android.R.id.list);
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getCount() - list.getFooterViewsCount();
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(Object screenOrView, int id) {
+        View view = screenOrView instanceof View ? ((View) screenOrView).findViewById(id) : ((Activity) screenOrView).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Logs in as HomePageActivity's auto-login does, then opens the user centre. */
+    private static UserCenterActivity centreOf(String name) throws Exception {
+        NetworkCommon.VOLLEY_REQUEST.setCustomResponseListener(null);
+        RequestData.getIntanceof().requestUserLogin(RuntimeEnvironment.getApplication(), name, MD5.getMd5("123456"));
+        waitFor(UserInfoConstant::isLogin);
+        return open(UserCenterActivity.class, null);
+    }
+
+    private void post(String request, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + request).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+}
