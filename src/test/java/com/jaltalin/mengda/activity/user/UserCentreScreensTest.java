@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jaltalin.mengda.R;
 import com.jaltalin.mengda.activity.ScreenTestBase;
+import com.jaltalin.mengda.activity.other.SettingActivity;
 import com.jaltalin.mengda.constant.UserInfoConstant;
 import com.jaltalin.mengda.network.NetworkCommon;
 import com.jaltalin.mengda.network.RequestData;
@@ -23,7 +24,9 @@ import com.jaltalin.mengda.utils.MD5;
 import com.jaltalin.mengda.views.MultiStateView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,15 +40,36 @@ import java.time.Duration;
 public class UserCentreScreensTest extends ScreenTestBase {
 
     @Test
-    public void loggedOutUserIsSentToLogInOrRegister() {
-        UserCenterActivity centre = open(UserCenterActivity.class, null);
+    public void loggedOutUserIsSentToLogInOrRegisterAndSeesTheListsBack() throws Exception {
+        ActivityController<UserCenterActivity> controller = Robolectric.buildActivity(UserCenterActivity.class).setup();
+        final UserCenterActivity centre = controller.get();
         assertEquals(View.VISIBLE, centre.findViewById(R.id.user_center_unlogin_layout).getVisibility());
+        centre.findViewById(R.id.user_center_register_btn).performClick();
+        assertTrue(nextStarted(centre).getBooleanExtra("isRegister", false));
         centre.findViewById(R.id.user_center_login_btn).performClick();
         ShadowActivity.IntentForResult login = shadowOf(centre).getNextStartedActivityForResult();
         assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(Common.USER_LOGIN_REQUEST_CODE, login.requestCode);
-        centre.findViewById(R.id.user_center_register_btn).performClick();
-        assertTrue(nextStarted(centre).getBooleanExtra("isRegister", false));
+
+        logIn("mengda");
+        controller.pause().resume();
+        assertEquals(View.GONE, centre.findViewById(R.id.user_center_unlogin_layout).getVisibility());
+        waitFor(() -> text(centre, R.id.user_center_count_tv).equals("投资 2 · 发起 0 · 关注 2 · 预约 1"));
+        final ListView invest = showPage(centre, 0);
+        waitFor(() -> rows(invest) == 2);
+
+        // Logged out in the settings: back here the lists go, and the next user gets his own.
+        centre.findViewById(R.id.user_center_setting_tv).performClick();
+        SettingActivity settings = open(SettingActivity.class, nextStarted(centre));
+        settings.findViewById(R.id.logout_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_btn).performClick();
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.user_center_unlogin_layout).getVisibility());
+        assertEquals(0, centre.getSupportFragmentManager().getFragments().size());
+        logIn("chuangke");
+        controller.pause().resume();
+        final ListView created = showPage(centre, 1);
+        waitFor(() -> rows(created) == 4);
     }
 
     @Test
@@ -151,11 +175,15 @@ public class UserCentreScreensTest extends ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Logs in as HomePageActivity's auto-login does, then opens the user centre. */
-    private static UserCenterActivity centreOf(String name) throws Exception {
+    /** Logs in as HomePageActivity's auto-login does. */
+    private static void logIn(String name) throws Exception {
         NetworkCommon.VOLLEY_REQUEST.setCustomResponseListener(null);
         RequestData.getIntanceof().requestUserLogin(RuntimeEnvironment.getApplication(), name, MD5.getMd5("123456"));
         waitFor(UserInfoConstant::isLogin);
+    }
+
+    private static UserCenterActivity centreOf(String name) throws Exception {
+        logIn(name);
         return open(UserCenterActivity.class, null);
     }
 
