@@ -52,15 +52,14 @@ public class SettingsScreensTest extends ScreenTestBase {
     @Test
     public void updateCheckOffersTheNewerReleaseForDownload() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
         SettingActivity settings = open(SettingActivity.class, null);
         settings.findViewById(R.id.check_update_layout).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_btn) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(text(dialog.findViewById(R.id.dialog_content_tv)).startsWith("最新版本号：1.0"));
+        assertTrue(text(dialog.findViewById(R.id.dialog_content_tv)).startsWith("最新版本号：1.1"));
         dialog.findViewById(R.id.dialog_sure_btn).performClick();
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(server.getUrl() + "download/mengda-1.0.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        assertEquals(server.getUrl() + "download/mengda-1.1.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 
     @Test
