@@ -96,6 +96,25 @@ public class ProjectScreensTest extends ScreenTestBase {
         assertEquals("产品什么时候发货？", ((DiscussAskBean) asks.getAdapter().getItem(0)).content);
     }
 
+    @Test
+    public void overviewFooterHidesWhileScrollingDownAndReturnsScrollingUp() throws Exception {
+        ProjectDetailActivity detail = openDetail(1001);
+        View overview = tab(detail, 0);
+        waitFor(() -> ((ListView) overview.findViewById(R.id.financier_list)).getCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View scroll = overview.findViewById(R.id.scroll_view);
+        View footer = overview.findViewById(R.id.quick_return_footer_tv);
+        float height = detail.getResources().getDimensionPixelSize(R.dimen.footer_height);
+        scroll.scrollTo(0, 20);
+        assertEquals(20f, footer.getTranslationY(), 0f);
+        scroll.scrollTo(0, 200);
+        assertEquals(height, footer.getTranslationY(), 0f);
+        scroll.scrollTo(0, 190);
+        assertEquals(height - 10, footer.getTranslationY(), 0f);
+        scroll.scrollTo(0, 0);
+        assertEquals(0f, footer.getTranslationY(), 0f);
+    }
+
     /** The drawable the follow item of the action bar now shows. */
     private static int followIcon(ProjectDetailActivity detail) {
         return shadowOf(shadowOf(detail).getOptionsMenu().findItem(R.id.attention_action_item).getIcon()).getCreatedFromResId();
