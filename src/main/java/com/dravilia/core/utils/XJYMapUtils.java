@@ -6,13 +6,10 @@ public class XJYMapUtils {
 
 	/**
 	 * key 不为空时才放入 map，值可以为空串
-	 * @return 是否放入
 	 */
-	public static boolean putMapNotEmptyKey(Map<String, String> map, String key, String value) {
-		if (map == null || XJYStringTools.isEmpty(key)) {
-			return false;
+	public static void putMapNotEmptyKey(Map<String, String> map, String key, String value) {
+		if (XJYStringTools.isNotEmpty(key)) {
+			map.put(key, value);
 		}
-		map.put(key, value);
-		return true;
 	}
 }

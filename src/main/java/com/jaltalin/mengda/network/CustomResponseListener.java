@@ -6,14 +6,11 @@ import com.android.volley.VolleyError;
 
 /**
  * 服务器回调：第二个参数是请求名（如 "user_login"），第一个是请求的签名串（可能为null）。
- * 构造时只保存context（可以为null）。
+ * 构造时传入的context（可以为null）不使用。
  */
 public abstract class CustomResponseListener {
 
-    private final Context mContext;
-
     public CustomResponseListener(Context context) {
-        mContext = context;
     }
 
     /** error_code 为 0 的回复 */

@@ -14,8 +14,8 @@ import com.jaltalin.mengda.R;
 
 /**
  * 多状态布局：内容（XML里的子View）、加载、空数据、出错四个View，同一时间只显示一个。
- * 状态View来自属性msv_loadingView / msv_emptyView / msv_errorView 指定的布局，构造时就已加载，
- * 没指定时用一行居中的提示文字；msv_viewState 是初始状态，默认为内容。
+ * 加载、空数据View来自属性msv_loadingView / msv_emptyView 指定的布局，构造时就已加载，
+ * 没指定时（出错View总是）用一行居中的提示文字；msv_viewState 是初始状态，默认为内容。
  */
 public class MultiStateView extends FrameLayout {
 
@@ -34,7 +34,7 @@ public class MultiStateView extends FrameLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MultiStateView);
 		loadingView = stateView(a.getResourceId(R.styleable.MultiStateView_msv_loadingView, 0), R.string.msv_loading_str);
 		emptyView = stateView(a.getResourceId(R.styleable.MultiStateView_msv_emptyView, 0), R.string.msv_empty_str);
-		errorView = stateView(a.getResourceId(R.styleable.MultiStateView_msv_errorView, 0), R.string.msv_error_str);
+		errorView = stateView(0, R.string.msv_error_str);
 		viewState = ViewState.values()[a.getInt(R.styleable.MultiStateView_msv_viewState, 0)];
 		a.recycle();
 		addView(loadingView);

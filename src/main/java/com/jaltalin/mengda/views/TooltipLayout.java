@@ -11,15 +11,16 @@ import com.jaltalin.mengda.R;
 
 /**
  * 提示气泡：竖向排列子View，背后画一个圆角气泡，顶部的箭头指向锚点View（tooltip_anchoredView属性或
- * setAnchoredViewId）的水平中心；找不到锚点时箭头居中。气泡颜色由tooltip_color设置。
+ * setAnchoredViewId）的水平中心；找不到锚点时箭头居中。
  */
 public class TooltipLayout extends LinearLayout {
+
+	private static final int TOOLTIP_COLOR = 0xFFFFF0E0;
 
 	private final ArrowLocation arrowLocation = new TopArrowLocation();
 	private final int arrowHeight;
 	private final int arrowWidth;
 	private final int cornerRadius;
-	private final int tooltipColor;
 	private int anchoredViewId;
 
 	public TooltipLayout(Context context, AttributeSet attrs) {
@@ -32,7 +33,6 @@ public class TooltipLayout extends LinearLayout {
 		cornerRadius = (int) (4 * density);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TooltipLayout);
 		anchoredViewId = a.getResourceId(R.styleable.TooltipLayout_tooltip_anchoredView, View.NO_ID);
-		tooltipColor = a.getColor(R.styleable.TooltipLayout_tooltip_color, 0xFFFFF0E0);
 		a.recycle();
 		// The children sit below the arrow.
 		setPadding(getPaddingLeft(), getPaddingTop() + arrowHeight, getPaddingRight(), getPaddingBottom());
@@ -78,6 +78,6 @@ public class TooltipLayout extends LinearLayout {
 	}
 
 	int getTooltipColor() {
-		return tooltipColor;
+		return TOOLTIP_COLOR;
 	}
 }
