@@ -98,17 +98,17 @@ public class StartApp extends ScreenTestBase {
         for (int p = list.getHeaderViewsCount(); p < rows.getCount() - list.getFooterViewsCount(); p++) {
             View row = rows.getView(p, null, list);
             if (row.findViewById(R.id.home_section_txt) != null) {
-                System.out.println("  " + text(row, R.id.home_section_txt));
+                System.out.println("  " + shown(row, R.id.home_section_txt));
             } else {
                 first = first < 0 ? p : first;
                 projects.add((ProjectBean) rows.getItem(p));
-                System.out.println("  project " + text(row, R.id.project_name_txt, R.id.project_status_tv,
+                System.out.println("  project " + shown(row, R.id.project_name_txt, R.id.project_status_tv,
                         R.id.financing_percentage_txt, R.id.target_price_txt, R.id.current_price_txt, R.id.remain_time_txt));
             }
         }
         ListView news = (ListView) footer.findViewById(R.id.newest_dynamic_list);
         for (int n = 0; n < news.getAdapter().getCount(); n++) {
-            System.out.println("  news    " + text(news.getAdapter().getView(n, null, news), R.id.dynamic_title_tv, R.id.dynamic_time_tv));
+            System.out.println("  news    " + shown(news.getAdapter().getView(n, null, news), R.id.dynamic_title_tv, R.id.dynamic_time_tv));
         }
         list.performItemClick(rows.getView(first, null, list), first, rows.getItemId(first));
         Intent detail = nextStarted(home);
@@ -232,7 +232,7 @@ public class StartApp extends ScreenTestBase {
     }
 
     /** The texts that the given views of a row show, joined. */
-    private static String text(View row, int... ids) {
+    private static String shown(View row, int... ids) {
         StringBuilder line = new StringBuilder();
         for (int id : ids) {
             TextView view = (TextView) row.findViewById(id);

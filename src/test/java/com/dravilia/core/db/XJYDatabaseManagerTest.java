@@ -7,6 +7,10 @@ import android.database.Cursor;
 
 import com.dravilia.core.TestApp;
 
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +20,15 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class XJYDatabaseManagerTest {
+
+	/** The shared manager keeps the context it was first made with (the splash screen makes one too): each test starts anew. */
+	@Before
+	@After
+	public void dropSharedManager() throws Exception {
+		Field shared = XJYDatabaseManager.class.getDeclaredField("dbConn");
+		shared.setAccessible(true);
+		shared.set(null, null);
+	}
 
 	@Test
 	public void openCreatesTheDatabaseFromTheSchemaAsset() {

@@ -187,6 +187,7 @@ public class XJYDownloadTest {
 	/** Waits for the download's worker to end, then delivers what it broadcast. */
 	private void finish(Download download) throws Exception {
 		download.multiThreadDownload.join(10000);
+		assertFalse("the download did not end", download.multiThreadDownload.isAlive());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

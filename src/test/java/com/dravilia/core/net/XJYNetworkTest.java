@@ -76,12 +76,15 @@ public class XJYNetworkTest {
 		ServiceController<XJYRegisterNetworkService> service =
 				Robolectric.buildService(XJYRegisterNetworkService.class, started).create();
 
+		// Wi-Fi connects: only the receiver, reading the new state, can report it
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				info(ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.CONNECTED));
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Boolean.TRUE, screen.available);
-		assertEquals(XJYNetworkInfo.TYPE_IS_MOBILE, screen.type);
+		assertEquals(XJYNetworkInfo.TYPE_IS_WIFI, screen.type);
 		// the application object the system made reads the same flags
-		assertEquals(XJYNetworkInfo.TYPE_IS_MOBILE, ((XJYBaseApplication) context).getNetworkInfo().networkType);
+		assertEquals(XJYNetworkInfo.TYPE_IS_WIFI, ((XJYBaseApplication) context).getNetworkInfo().networkType);
 		service.destroy();
 	}
 }

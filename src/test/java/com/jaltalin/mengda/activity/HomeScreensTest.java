@@ -40,7 +40,6 @@ public class HomeScreensTest extends ScreenTestBase {
     /** Opens the home page and waits until its refresh chain has filled projects and news. */
     static HomePageActivity openHome() throws Exception {
         HomePageActivity home = open(HomePageActivity.class, null);
-        ListView list = home.findViewById(android.R.id.list);
         ListView news = home.findViewById(R.id.newest_dynamic_list);
         waitFor(() -> news.getAdapter().getCount() > 0);
         return home;
@@ -99,12 +98,12 @@ public class HomeScreensTest extends ScreenTestBase {
     public void moreNewsListOpensArticle() throws Exception {
         HomePageActivity home = openHome();
         home.findViewById(R.id.show_more_dynamic_tv).performClick();
-        MoreDynamicsActivity more = open(MoreDynamicsActivity.class, nextStarted(home));
+        MoreDynamicsActivity more = follow(home, MoreDynamicsActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ListView list = more.findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 4);
         list.performItemClick(null, 2, 0);
-        DynamicDetailActivity article = open(DynamicDetailActivity.class, nextStarted(more));
+        DynamicDetailActivity article = follow(more, DynamicDetailActivity.class);
         TextView title = article.findViewById(R.id.dynamic_title_tv);
         waitFor(() -> title.getText().length() > 0);
         assertEquals("如何挑选早期项目", title.getText().toString());
@@ -115,13 +114,9 @@ public class HomeScreensTest extends ScreenTestBase {
     @Test
     public void bannerOpensItsPage() throws Exception {
         HomePageActivity home = openHome();
-        ViewGroup slider = home.findViewById(R.id.banner_slider);
-        ViewGroup pager = null;
-        for (int i = 0; pager == null; i++) {
-            pager = slider.getChildAt(i) instanceof ViewPager ? (ViewGroup) slider.getChildAt(i) : null;
-        }
+        ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner_slider)).getChildAt(0);
         pager.getChildAt(0).performClick();
-        WebDetailActivity page = open(WebDetailActivity.class, nextStarted(home));
+        WebDetailActivity page = follow(home, WebDetailActivity.class);
         assertEquals("萌达众筹上线啦", page.getActionBar().getTitle());
         assertEquals(server.getUrl() + "pages/banner-1.html", shadowOf((WebView) page.findViewById(R.id.web_detail_wv)).getLastLoadedUrl());
     }

@@ -12,14 +12,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jaltalin.mengda.R;
 import com.jaltalin.mengda.activity.detail.ProjectDetailActivity;
 import com.jaltalin.mengda.activity.detail.QuestionReplyActivity;
 import com.jaltalin.mengda.activity.main.HomePageActivity;
-import com.jaltalin.mengda.activity.user.UserLoginActivity;
-import com.jaltalin.mengda.constant.UserInfoConstant;
 import com.jaltalin.mengda.server.beans.DiscussAskBean;
 import com.jaltalin.mengda.server.beans.ProjectBean;
 
@@ -29,16 +26,6 @@ import java.time.Duration;
 
 /** The project detail screen: its tabs, follow, share, and questions with their replies. */
 public class ProjectScreensTest extends ScreenTestBase {
-
-    /** Logs in through the login screen, as the app does when a job needs a user. */
-    static void logIn(String account) throws Exception {
-        UserLoginActivity login = open(UserLoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.account_edit_text)).setText(account);
-        ((EditText) login.findViewById(R.id.password_edit_text)).setText("123456");
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
-        assertTrue(UserInfoConstant.isLogin());
-    }
 
     /** Opens the detail screen of a project as a home row does, and waits for its tabs. */
     static ProjectDetailActivity openDetail(long pid) throws Exception {
@@ -60,18 +47,13 @@ public class ProjectScreensTest extends ScreenTestBase {
         return detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab).getView();
     }
 
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void homeRowOpensDetailWithFourTabs() throws Exception {
-        logIn("mengda");
+        logIn("mengda", "123456");
         HomePageActivity home = HomeScreensTest.openHome();
         ListView list = home.findViewById(android.R.id.list);
         list.performItemClick(null, 2, 0);
-        Intent intent = nextStarted(home);
-        ProjectDetailActivity detail = open(ProjectDetailActivity.class, intent);
+        ProjectDetailActivity detail = follow(home, ProjectDetailActivity.class);
         waitFor(() -> ((ViewPager) detail.findViewById(R.id.viewpager)).getAdapter() != null);
 
         View overview = tab(detail, 0);
@@ -122,7 +104,7 @@ public class ProjectScreensTest extends ScreenTestBase {
 
     @Test
     public void followThenUnfollow() throws Exception {
-        logIn("mengda");
+        logIn("mengda", "123456");
         ProjectDetailActivity detail = openDetail(1002);
         assertEquals(R.drawable.un_attention_item, followIcon(detail));
         shadowOf(detail).clickMenuItem(R.id.attention_action_item);
@@ -148,7 +130,7 @@ public class ProjectScreensTest extends ScreenTestBase {
 
     @Test
     public void askQuestionThenReplyToOne() throws Exception {
-        logIn("mengda");
+        logIn("mengda", "123456");
         ProjectDetailActivity detail = openDetail(1001);
         showTab(detail, 3);
         View page = tab(detail, 3);
@@ -162,12 +144,12 @@ public class ProjectScreensTest extends ScreenTestBase {
 
         View row = asks.getAdapter().getView(1, null, asks);
         row.findViewById(R.id.reply_count_txt).performClick();
-        QuestionReplyActivity reply = open(QuestionReplyActivity.class, nextStarted(detail));
+        QuestionReplyActivity reply = follow(detail, QuestionReplyActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ListView replies = reply.findViewById(R.id.questions_reply_list);
         waitFor(() -> replies.getAdapter().getCount() == 2);
-        assertEquals("产品什么时候发货？", text(reply.getWindow().getDecorView(), R.id.questions_content_txt));
-        ((EditText) reply.findViewById(R.id.reply_content_edit_text)).setText("一月发货");
+        assertEquals("产品什么时候发货？", text(reply, R.id.questions_content_txt));
+        type(reply, R.id.reply_content_edit_text, "一月发货");
         reply.findViewById(R.id.reply_btn).performClick();
         waitFor(() -> replies.getAdapter().getCount() == 3);
         assertEquals("一月发货", ((DiscussAskBean) replies.getAdapter().getItem(1)).content);

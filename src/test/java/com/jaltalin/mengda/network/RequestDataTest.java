@@ -4,13 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.android.volley.VolleyError;
+import com.dravilia.core.TestApp;
 import com.jaltalin.mengda.constant.UserInfoConstant;
 import com.jaltalin.mengda.server.beans.*;
 import com.jaltalin.mengda.utils.MD5;
@@ -69,6 +68,7 @@ public class RequestDataTest {
 
     @After
     public void tearDown() {
+        NetworkCommon.VOLLEY_REQUEST.getRequestQueue(context).cancelAll(request -> true);
         server.stop();
     }
 
@@ -80,23 +80,20 @@ public class RequestDataTest {
 
     /** Sends one request and idles the main looper until its callback, bounded; returns what it carried. */
     @SuppressWarnings("unchecked")
-    private <T> T call(String name, String expected, Runnable request) throws InterruptedException {
+    private <T> T call(String name, String expected, Runnable request) throws Exception {
         type = null;
         request.run();
-        for (int i = 0; i < 1000 && type == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestApp.waitFor(() -> type != null);
         assertEquals(name, type);
         assertEquals(String.valueOf(reply), expected, outcome);
         return (T) reply;
     }
 
-    private <T> T ok(String name, Runnable request) throws InterruptedException {
+    private <T> T ok(String name, Runnable request) throws Exception {
         return call(name, "success", request);
     }
 
-    private String fail(String name, Runnable request) throws InterruptedException {
+    private String fail(String name, Runnable request) throws Exception {
         return call(name, "fail", request);
     }
 
@@ -116,7 +113,7 @@ public class RequestDataTest {
         return code.group(1);
     }
 
-    private UserInfoBean login(String account, String password) throws InterruptedException {
+    private UserInfoBean login(String account, String password) throws Exception {
         return ok("user_login", () -> requests.requestUserLogin(context, account, MD5.getMd5(password)));
     }
 

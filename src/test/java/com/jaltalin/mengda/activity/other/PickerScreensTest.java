@@ -1,7 +1,5 @@
 package com.jaltalin.mengda.activity.other;
 
-import static com.jaltalin.mengda.activity.other.SettingsScreensTest.text;
-import static com.jaltalin.mengda.activity.other.SettingsScreensTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +34,7 @@ public class PickerScreensTest extends ScreenTestBase {
         list.performItemClick(null, 3, 3);
         assertEquals("浙江", text(picker, R.id.province_txt));
         waitFor(() -> list.getCount() == 2);
-        assertEquals("宁波", text(list.getAdapter().getView(1, null, list).findViewById(R.id.area_text_view)));
+        assertEquals("宁波", text(list.getAdapter().getView(1, null, list), R.id.area_text_view));
         list.performItemClick(null, 1, 1);
 
         assertTrue(picker.isFinishing());
@@ -75,7 +73,7 @@ public class PickerScreensTest extends ScreenTestBase {
         ShadowActivity.IntentForResult pick = shadowOf(chooser).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
-        File photo = File.createTempFile("photo", ".jpg");
+        File photo = new File(chooser.getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.jaltalin.mengda.R;
 import com.jaltalin.mengda.activity.ScreenTestBase;
@@ -22,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,7 +52,7 @@ public class SettingsScreensTest extends ScreenTestBase {
         settings.findViewById(R.id.check_update_layout).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_btn) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(text(dialog.findViewById(R.id.dialog_content_tv)).startsWith("最新版本号：1.1"));
+        assertTrue(text(dialog.getWindow().getDecorView(), R.id.dialog_content_tv).startsWith("最新版本号：1.1"));
         dialog.findViewById(R.id.dialog_sure_btn).performClick();
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(server.getUrl() + "download/mengda-1.1.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
@@ -69,7 +65,7 @@ public class SettingsScreensTest extends ScreenTestBase {
         assertEquals(AboutMengDaActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
 
         settings.findViewById(R.id.help_center_layout).performClick();
-        final AboutListDetailActivity document = open(AboutListDetailActivity.class, nextStarted(settings));
+        final AboutListDetailActivity document = follow(settings, AboutListDetailActivity.class);
         final WebView web = (WebView) document.findViewById(R.id.web_detail_wv);
         waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("注册、认证、投资的常见问题。"));
@@ -80,25 +76,12 @@ public class SettingsScreensTest extends ScreenTestBase {
     public void feedbackIsSent() throws Exception {
         SettingActivity settings = open(SettingActivity.class, null);
         settings.findViewById(R.id.feedback_layout).performClick();
-        final FeedbackActivity feedback = open(FeedbackActivity.class, nextStarted(settings));
-        ((TextView) feedback.findViewById(R.id.feedback_edit_text)).setText("希望增加夜间模式");
-        ((TextView) feedback.findViewById(R.id.mobile_phone_number_edit_text)).setText("13800000009");
-        ((TextView) feedback.findViewById(R.id.email_or_qq_edit_text)).setText("12345678");
+        final FeedbackActivity feedback = follow(settings, FeedbackActivity.class);
+        type(feedback, R.id.feedback_edit_text, "希望增加夜间模式");
+        type(feedback, R.id.mobile_phone_number_edit_text, "13800000009");
+        type(feedback, R.id.email_or_qq_edit_text, "12345678");
         feedback.findViewById(R.id.commit_feedback_btn).performClick();
         waitFor(feedback::isFinishing);
         assertEquals("吐槽成功，感谢您的建议和意见。", toast());
-    }
-
-    static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.findViewById(id));
-    }
-
-    static String text(android.view.View view) {
-        return ((TextView) view).getText().toString();
     }
 }

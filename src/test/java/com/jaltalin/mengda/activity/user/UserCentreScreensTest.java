@@ -4,40 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jaltalin.mengda.R;
-import com.jaltalin.mengda.activity.ScreenTestBase;
 import com.jaltalin.mengda.activity.other.SettingActivity;
-import com.jaltalin.mengda.constant.UserInfoConstant;
-import com.jaltalin.mengda.network.NetworkCommon;
-import com.jaltalin.mengda.network.RequestData;
 import com.jaltalin.mengda.utils.Common;
-import com.jaltalin.mengda.utils.MD5;
 import com.jaltalin.mengda.views.MultiStateView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The user centre, its four lists and the screens they lead to, against the stand-in server. */
-public class UserCentreScreensTest extends ScreenTestBase {
+public class UserCentreScreensTest extends UserScreenTestBase {
 
     @Test
     public void loggedOutUserIsSentToLogInOrRegisterAndSeesTheListsBack() throws Exception {
@@ -51,7 +38,7 @@ public class UserCentreScreensTest extends ScreenTestBase {
         assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(Common.USER_LOGIN_REQUEST_CODE, login.requestCode);
 
-        logIn("mengda");
+        logIn("mengda", "123456");
         controller.pause().resume();
         assertEquals(View.GONE, centre.findViewById(R.id.user_center_unlogin_layout).getVisibility());
         waitFor(() -> text(centre, R.id.user_center_count_tv).equals("投资 2 · 发起 0 · 关注 2 · 预约 1"));
@@ -60,13 +47,13 @@ public class UserCentreScreensTest extends ScreenTestBase {
 
         // Logged out in the settings: back here the lists go, and the next user gets his own.
         centre.findViewById(R.id.user_center_setting_tv).performClick();
-        SettingActivity settings = open(SettingActivity.class, nextStarted(centre));
+        SettingActivity settings = follow(centre, SettingActivity.class);
         settings.findViewById(R.id.logout_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_btn).performClick();
         controller.pause().resume();
         assertEquals(View.VISIBLE, centre.findViewById(R.id.user_center_unlogin_layout).getVisibility());
         assertEquals(0, centre.getSupportFragmentManager().getFragments().size());
-        logIn("chuangke");
+        logIn("chuangke", "123456");
         controller.pause().resume();
         final ListView created = showPage(centre, 1);
         waitFor(() -> rows(created) == 4);
@@ -76,7 +63,7 @@ public class UserCentreScreensTest extends ScreenTestBase {
     public void fourListsPageAndUnfollow() throws Exception {
         // Nine more orders give mengda eleven invested rows: two pages of ten.
         for (int i = 0; i < 9; i++) {
-            post("invest_add", "uid=1&pid=1001&money=1");
+            ask("invest_add", "uid=1&pid=1001&money=1");
         }
         final UserCenterActivity centre = centreOf("mengda");
         waitFor(() -> text(centre, R.id.user_center_count_tv).equals("投资 11 · 发起 0 · 关注 2 · 预约 1"));
@@ -113,7 +100,7 @@ public class UserCentreScreensTest extends ScreenTestBase {
         final UserCenterActivity centre = centreOf("mengda");
         waitFor(() -> text(centre, R.id.user_center_money_tv).startsWith("投资总额：30.0万"));
         centre.findViewById(R.id.user_center_capital_tv).performClick();
-        CapitalDetailActivity capital = open(CapitalDetailActivity.class, nextStarted(centre));
+        CapitalDetailActivity capital = follow(centre, CapitalDetailActivity.class);
         assertEquals("30.0万", text(capital, R.id.protocol_invest_price_tv));
         assertEquals("10.0万", text(capital, R.id.already_invest_price_tv));
         final ListView deals = (ListView) capital.findViewById(R.id.deal_detail_list_view);
@@ -127,7 +114,7 @@ public class UserCentreScreensTest extends ScreenTestBase {
         final ListView invest = showPage(centre, 0);
         waitFor(() -> rows(invest) == 2);
         row(invest, 0).findViewById(R.id.trading_detail_tv).performClick();
-        TradingDetailActivity detail = open(TradingDetailActivity.class, nextStarted(centre));
+        TradingDetailActivity detail = follow(centre, TradingDetailActivity.class);
         assertEquals("订单号：MD00000001", text(detail, R.id.order_num_tv));
         assertEquals("意向金额：1000.0元", text(detail, R.id.deal_with_intention_tv));
         assertEquals("已支付", text(detail, R.id.intention_pay_status_tv));
@@ -140,9 +127,8 @@ public class UserCentreScreensTest extends ScreenTestBase {
         final ListView created = showPage(centre, 1);
         waitFor(() -> rows(created) == 4);
         row(created, 0).findViewById(R.id.invest_people_layout).performClick();
-        Intent intent = nextStarted(centre);
-        assertEquals(1001, intent.getLongExtra("projectId", 0));
-        ProjectInvestorsActivity investors = open(ProjectInvestorsActivity.class, intent);
+        ProjectInvestorsActivity investors = follow(centre, ProjectInvestorsActivity.class);
+        assertEquals(1001, investors.getIntent().getLongExtra("projectId", 0));
         final ListView list = (ListView) investors.findViewById(android.R.id.list);
         waitFor(() -> list.getCount() == 1);
         View mengda = row(list, 0);
@@ -166,33 +152,12 @@ public class UserCentreScreensTest extends ScreenTestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(Object screenOrView, int id) {
-        View view = screenOrView instanceof View ? ((View) screenOrView).findViewById(id) : ((Activity) screenOrView).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Logs in as HomePageActivity's auto-login does. */
-    private static void logIn(String name) throws Exception {
-        NetworkCommon.VOLLEY_REQUEST.setCustomResponseListener(null);
-        RequestData.getIntanceof().requestUserLogin(RuntimeEnvironment.getApplication(), name, MD5.getMd5("123456"));
-        waitFor(UserInfoConstant::isLogin);
-    }
-
     private static UserCenterActivity centreOf(String name) throws Exception {
-        logIn(name);
+        logIn(name, "123456");
         return open(UserCenterActivity.class, null);
-    }
-
-    private void post(String request, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + request).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 }

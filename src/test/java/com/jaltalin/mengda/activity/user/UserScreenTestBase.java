@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -38,7 +37,7 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-/** The user screens' shared steps: typing, following a screen to the next and back, and the server's texts. */
+/** The user screens' shared steps: back to the screen before, the pickers, and the server's texts. */
 abstract class UserScreenTestBase extends ScreenTestBase {
 
     private final PrintStream console = System.out;
@@ -78,33 +77,6 @@ abstract class UserScreenTestBase extends ScreenTestBase {
         synchronized (printed) {
             return printed.toString();
         }
-    }
-
-    protected static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    protected static void click(Activity screen, int id) {
-        assertTrue(screen.findViewById(id).performClick());
-    }
-
-    protected static void logIn(String account, String password) throws Exception {
-        logIn(open(UserLoginActivity.class, null), account, password);
-    }
-
-    protected static void logIn(UserLoginActivity login, String account, String password) throws Exception {
-        type(login, R.id.account_edit_text, account);
-        type(login, R.id.password_edit_text, password);
-        click(login, R.id.login_btn);
-        waitFor(login::isFinishing);
-    }
-
-    /** Opens the screen that the given one started, as the system would, after checking which it is. */
-    protected static <A extends Activity> A follow(Activity from, Class<A> screen) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = nextStarted(from);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return open(screen, next);
     }
 
     /** Once the child has finished, hands its result to the parent, which comes to the front again. */
