@@ -66,8 +66,9 @@ public class StartApp extends ScreenTestBase {
     public void start() throws Exception {
         System.out.println("MengDa stand-in server on " + server.getUrl());
         final MainLoadActivity splash = open(MainLoadActivity.class, null);
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertTrue("the splash did not close", splash.isFinishing());
+        // The worker thread starts the home page, then closes the splash.
+        waitFor(splash::isFinishing);
+        assertTrue("the splash opened nothing", shadowOf(splash).peekNextStartedActivity() != null);
         opened.add(MainLoadActivity.class.getName());
         System.out.println("screen MainLoadActivity: splash, opens the home page");
 

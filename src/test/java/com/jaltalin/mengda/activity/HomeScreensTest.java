@@ -48,10 +48,10 @@ public class HomeScreensTest extends ScreenTestBase {
     @Test
     public void splashOpensHome() throws Exception {
         MainLoadActivity splash = open(MainLoadActivity.class, null);
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        // The worker thread starts the home page, then closes the splash.
+        waitFor(splash::isFinishing);
         Intent next = nextStarted(splash);
         assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
     }
 
     @Test
