@@ -226,6 +226,8 @@ public class MultiThreadDownload extends Thread {
 					// deleted after it is copied.
 					if(threadNum >1){
 						RandomAccessFile raf = new RandomAccessFile(new File(savePath+fileName), "rw");
+						// An older copy of the same name is cut to nothing first, so that the file ends where the parts end.
+						raf.setLength(0);
 						InputStream in = null;
 						byte[] tempbytes = new byte[1024];
 						int byteread = 0;

@@ -102,10 +102,11 @@ public class HomeProjectListAdapter extends BaseImageAdapter<ProjectBean> implem
 					viewHolder.projectFinancingProgressBar.setProgress(data.getProjectPercent());
 				}
 			} else {
-				// Status 3 switches to the orange bar and the subscribe price tip.
+				// Status 3 switches to the orange bar and the subscribe price tip, with the booked sum.
 				if (data.statusId == 3) {
 					viewHolder.projectFinancingProgressBar.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.project_orange_progress_bar));
 					viewHolder.currentPriceTipsTxt.setText(R.string.subscribe_price_str);
+					viewHolder.currentPriceTxt.setText(XJYStringTools.format(mContext.getString(R.string.price_format_str), Common.formatMoney(data.bookMoney)));
 				} else if (data.statusId == 4
 						&& Common.calculatePercent(data.targetMoney, data.bookMoney) > 80) {
 					// 认购金额超过目标金额80%时显示认购热度

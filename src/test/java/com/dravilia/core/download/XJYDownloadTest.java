@@ -192,6 +192,10 @@ public class XJYDownloadTest {
 	}
 
 	private void downloadPausedAndResumed(int threads) throws Exception {
+		// An older, longer copy of the same name is already in place.
+		String path = XJYBaseApplication.getInstance().getDownloadPath() + "file.bin";
+		new File(path).getParentFile().mkdirs();
+		Files.write(new File(path).toPath(), new byte[DATA.length + 9000]);
 		Download download = new Download(context, url("/file.bin"), threads);
 		download.download();
 		await(MultiThreadDownload.XJY_DOWNLOAD_SIZE_CHANGE_ACTION);
@@ -202,7 +206,6 @@ public class XJYDownloadTest {
 		download.resumeDownload();
 		Intent complete = await(MultiThreadDownload.XJY_DOWNLOAD_COMPLETE_ACTION);
 
-		String path = XJYBaseApplication.getInstance().getDownloadPath() + "file.bin";
 		assertEquals("file.bin", complete.getStringExtra(MultiThreadDownload.XJY_DOWNLOAD_FILE_NAME));
 		assertEquals(path, complete.getStringExtra(MultiThreadDownload.XJY_DOWNLOAD_FILE_PATH));
 		assertArrayEquals(DATA, Files.readAllBytes(new File(path).toPath()));

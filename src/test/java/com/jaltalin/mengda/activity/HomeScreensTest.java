@@ -64,6 +64,11 @@ public class HomeScreensTest extends ScreenTestBase {
         assertEquals("热门项目", ((ProjectBean) rows.getItem(1)).viewName);
         assertEquals("萌宠智能喂食器", ((ProjectBean) rows.getItem(2)).title);
         assertEquals("推荐项目", ((ProjectBean) rows.getItem(4)).viewName);
+        // A project in its booking phase shows its booked sum under 已认购金额.
+        View booking = rows.getView(3, null, list);
+        assertEquals("社区生鲜小站", ((TextView) booking.findViewById(R.id.project_name_txt)).getText().toString());
+        assertEquals("已认购金额", ((TextView) booking.findViewById(R.id.current_price_tips_txt)).getText().toString());
+        assertEquals("40.0万", ((TextView) booking.findViewById(R.id.current_price_txt)).getText().toString());
         ListView news = home.findViewById(R.id.newest_dynamic_list);
         assertEquals(3, news.getAdapter().getCount());
         Object first = rows.getItem(2);
