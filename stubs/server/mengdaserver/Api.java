@@ -558,8 +558,9 @@ class Api {
         v.addProperty("type", s(find(types, "id", s(p, "type_id")), "name"));
         v.addProperty("province", s(find(areas, "id", s(p, "provinceId")), "name"));
         v.addProperty("city", s(find(areas, "id", s(p, "cityId")), "name"));
+        // in the booking phase the figure counts the project's bookings
         int investors = 0;
-        for (JsonObject o : orders)
+        for (JsonObject o : i(p, "status_id") == 3 ? books : orders)
             investors += lng(o, "pid") == lng(p, "pid") ? 1 : 0;
         v.addProperty("invest_num", investors);
         return v;
@@ -606,6 +607,9 @@ class Api {
             ImageIO.write(image, "png", out);
             return new Object[]{"image/png", out.toByteArray()};
         }
+        for (JsonObject rel : releases)
+            if (path.equals(s(rel, "url")))
+                return new Object[]{"application/vnd.android.package-archive", ("release " + s(rel, "name")).getBytes(StandardCharsets.UTF_8)};
         String html = pages.has(path) ? pages.get(path).getAsString() : null;
         if (path.matches("pages/project-\\d+\\.html")) {
             JsonObject p = find(projects, "pid", path.replaceAll("\\D", ""));
