@@ -607,9 +607,9 @@ class Api {
             ImageIO.write(image, "png", out);
             return new Object[]{"image/png", out.toByteArray()};
         }
-        for (JsonObject rel : releases)
-            if (path.equals(s(rel, "url")))
-                return new Object[]{"application/vnd.android.package-archive", ("release " + s(rel, "name")).getBytes(StandardCharsets.UTF_8)};
+        JsonObject release = find(releases, "url", path);
+        if (release != null)
+            return new Object[]{"application/vnd.android.package-archive", ("release " + s(release, "name")).getBytes(StandardCharsets.UTF_8)};
         String html = pages.has(path) ? pages.get(path).getAsString() : null;
         if (path.matches("pages/project-\\d+\\.html")) {
             JsonObject p = find(projects, "pid", path.replaceAll("\\D", ""));

@@ -80,7 +80,8 @@ public class HomeProjectListAdapter extends BaseImageAdapter<ProjectBean> implem
 			viewHolder.projectNameTxt.setText(data.title);
 			viewHolder.projectAbstractTxt.setText(data.highLights);
 			viewHolder.targetPriceTxt.setText(XJYStringTools.format(mContext.getString(R.string.price_format_str), Common.formatMoney(data.targetMoney)));
-			viewHolder.currentPriceTxt.setText(XJYStringTools.format(mContext.getString(R.string.price_format_str), Common.formatMoney(data.hasMoney)));
+			// A project in its booking phase (status 3) shows its booked sum.
+			viewHolder.currentPriceTxt.setText(XJYStringTools.format(mContext.getString(R.string.price_format_str), Common.formatMoney(data.statusId == 3 ? data.bookMoney : data.hasMoney)));
 			// Zero or negative days left show the "over" text instead of a day count.
 			if (data.restDays <= 0) {
 				viewHolder.remainTimeTxt.setText(R.string.is_over_str);
@@ -102,11 +103,10 @@ public class HomeProjectListAdapter extends BaseImageAdapter<ProjectBean> implem
 					viewHolder.projectFinancingProgressBar.setProgress(data.getProjectPercent());
 				}
 			} else {
-				// Status 3 switches to the orange bar and the subscribe price tip, with the booked sum.
+				// Status 3 switches to the orange bar and the subscribe price tip.
 				if (data.statusId == 3) {
 					viewHolder.projectFinancingProgressBar.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.project_orange_progress_bar));
 					viewHolder.currentPriceTipsTxt.setText(R.string.subscribe_price_str);
-					viewHolder.currentPriceTxt.setText(XJYStringTools.format(mContext.getString(R.string.price_format_str), Common.formatMoney(data.bookMoney)));
 				} else if (data.statusId == 4
 						&& Common.calculatePercent(data.targetMoney, data.bookMoney) > 80) {
 					// 认购金额超过目标金额80%时显示认购热度
