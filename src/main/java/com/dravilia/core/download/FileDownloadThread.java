@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -32,8 +33,8 @@ public class FileDownloadThread extends Thread {
     private boolean finished = false;
     private double downloadSize = 0;
     private MultiThreadDownload multiThreadDownload;
-	private boolean isStop=false;
-	private boolean isCancel=false;
+	private volatile boolean isStop=false;
+	private volatile boolean isCancel=false;
 	private boolean isPost;
 	private ArrayList<NameValuePair> downloadPostParams;
 	
@@ -82,6 +83,8 @@ public class FileDownloadThread extends Thread {
 		byte[] buf = new byte[BUFFER_SIZE];
 		
     	if(!isPost){
+	        RandomAccessFile fos = null;
+	        BufferedInputStream bis = null;
 	        try {
 	        	int len = 0;
 	        	URLConnection con = url.openConnection();
@@ -93,15 +96,20 @@ public class FileDownloadThread extends Thread {
 	        	{
 		        	if(file.exists()){
 		        		// Bytes already on disk count toward progress, so a resumed download
-		        		// reports its earlier progress at once.
+		        		// reports its earlier progress at once, and reading goes on after them.
 		        		downloadSize = file.length();
+		        		curPosition = startPosition + (int) file.length();
 		        	}
 					//设置范围，格式为Range：bytes x-y;
 		            con.setRequestProperty("Range", "bytes=" + (startPosition + file.length()) + "-" + (endPosition - 1));
-		            RandomAccessFile fos = new RandomAccessFile(file, "rw");
+		            fos = new RandomAccessFile(file, "rw");
 		            // Writing starts at the current end of the file so earlier bytes are kept.
 		            fos.seek(file.length());
-		            BufferedInputStream bis = new BufferedInputStream(con.getInputStream());
+		            bis = new BufferedInputStream(con.getInputStream());
+		            // A server that ignores the range answers 200 with the whole file, so the bytes before
+		            // curPosition are read past first.
+		            int skip = con instanceof HttpURLConnection && ((HttpURLConnection) con).getResponseCode() == HttpURLConnection.HTTP_OK ? curPosition : 0;
+		            while (skip > 0 && (len = bis.read(buf, 0, Math.min(BUFFER_SIZE, skip))) != -1) skip -= len;
 		            // Stop and cancel flags are checked once per buffer, so the thread stops
 		            // within one read of being told.
 		            while (curPosition < endPosition && !isStop() && !isCancel())
@@ -111,22 +119,23 @@ public class FileDownloadThread extends Thread {
 		                {
 		                    break;
 		                }
-		                fos.write(buf, 0, len);
+		                fos.write(buf, 0, Math.min(len, endPosition - curPosition));
 		                curPosition = curPosition + len;
 		                if (curPosition > endPosition)
 		                {
 		                    // When the last read passes endPosition, only the bytes up to the
-		                    // range end are counted; e.g. len 1024 that passes end by 24 adds
-		                    // 1001.
-		                    downloadSize += len - (curPosition - endPosition) + 1;
+		                    // range end are written and counted; e.g. len 1024 that passes end
+		                    // by 24 adds 1000.
+		                    downloadSize += len - (curPosition - endPosition);
 		                }
 		                else
 		                {
 		                    downloadSize += len;
 		                }
 		            }
-		            // Finished is also set after a stop or cancel, and after an early end of
-		            // stream.
+		            // Finished is also set after a stop or cancel; an end of stream before the
+		            // range end is an error.
+		            if (curPosition < endPosition && !isStop() && !isCancel()) throw new IOException("stream ended before the range end");
 		            finished = true;
 		            bis.close();
 		            fos.close();
@@ -138,15 +147,26 @@ public class FileDownloadThread extends Thread {
 	        } catch (IOException e) {
 	            e.printStackTrace();
                 multiThreadDownload.sendErrorBroadcast();
+	        } finally {
+	        	// The file and the stream are released on an error too.
+	        	try {
+	        		if (bis != null) bis.close();
+	        		if (fos != null) fos.close();
+	        	} catch (IOException e) {
+	        		e.printStackTrace();
+	        	}
 	        }
     	}
     	else{
     		HttpPost httpRequest=new HttpPost(url.toString());
+    		HttpClient httpclient = null;
+    		RandomAccessFile fos = null;
+    		BufferedInputStream bis = null;
     		try {
 				//设置请求参数
 				httpRequest.setEntity(new UrlEncodedFormEntity(downloadPostParams,HTTP.UTF_8));
 				//取得默认的HttpClient
-				HttpClient httpclient = new DefaultHttpClient();
+				httpclient = new DefaultHttpClient();
 				//取得HTTP response
 				HttpResponse httpResponse = httpclient.execute(httpRequest);
 				// Any status other than 200 ends the thread with an error broadcast.
@@ -160,15 +180,18 @@ public class FileDownloadThread extends Thread {
 					else{
 			        	if(file.exists()){
 			        		downloadSize = file.length();
+			        		curPosition = startPosition + (int) file.length();
 			        	}
-			        	RandomAccessFile fos = new RandomAccessFile(file, "rw");
+			        	fos = new RandomAccessFile(file, "rw");
 			        	fos.seek(file.length());
 			        	XJYLog.e("cczoneDown","下载文件大小 = "+endPosition+"   返回内容大小 = "+httpResponse.getEntity().getContentLength());
 			        	// The POST body is not requested by range, so it is read only if its
-			        	// length covers endPosition.
+			        	// length covers endPosition, and the bytes before curPosition are read past.
 			        	if(httpResponse.getEntity().getContentLength() >= endPosition){
-			        		BufferedInputStream bis = new BufferedInputStream(httpResponse.getEntity().getContent());
+			        		bis = new BufferedInputStream(httpResponse.getEntity().getContent());
 			        		int len = 0;
+			        		int skip = curPosition;
+			        		while (skip > 0 && (len = bis.read(buf, 0, Math.min(BUFFER_SIZE, skip))) != -1) skip -= len;
 				            while (curPosition < endPosition && !isStop() && !isCancel())
 				            {
 				                len = bis.read(buf, 0, BUFFER_SIZE);
@@ -176,17 +199,18 @@ public class FileDownloadThread extends Thread {
 				                {
 				                    break;
 				                }
-				                fos.write(buf, 0, len);
+				                fos.write(buf, 0, Math.min(len, endPosition - curPosition));
 				                curPosition = curPosition + len;
 				                if (curPosition > endPosition)
 				                {
-				                    downloadSize += len - (curPosition - endPosition) + 1;
+				                    downloadSize += len - (curPosition - endPosition);
 				                }
 				                else
 				                {
 				                    downloadSize += len;
 				                }
 				            }
+				            if (curPosition < endPosition && !isStop() && !isCancel()) throw new IOException("stream ended before the range end");
 				            finished = true;
 				            bis.close();
 			        	}else{
@@ -200,6 +224,15 @@ public class FileDownloadThread extends Thread {
 			} catch (Exception e) {
 				e.printStackTrace();
                 multiThreadDownload.sendErrorBroadcast();
+			} finally {
+				// The file, the stream and the client's connection are released on an error too.
+				try {
+					if (bis != null) bis.close();
+					if (fos != null) fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (httpclient != null) httpclient.getConnectionManager().shutdown();
 			}
     	}
     }

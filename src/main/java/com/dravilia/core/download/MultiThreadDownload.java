@@ -8,6 +8,7 @@ import com.dravilia.core.application.XJYBaseApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
@@ -42,8 +43,8 @@ public class MultiThreadDownload extends Thread {
     private long curTime;
     private int usedTime = 0;
     private boolean completed = false;
-    private boolean isStop;
-    private boolean isCancel;
+    private volatile boolean isStop;
+    private volatile boolean isCancel;
     private FileDownloadThread[] fds;
     private XJYBaseApplication application;
     private boolean isPost;
@@ -84,6 +85,8 @@ public class MultiThreadDownload extends Thread {
 
     public void run() {
         String downloadIdentify;
+        RandomAccessFile raf = null;
+        InputStream in = null;
         // Broadcasts and the application's task list use identify when set, otherwise the URL.
         if(identify !=null){
             downloadIdentify = identify;
@@ -97,7 +100,7 @@ public class MultiThreadDownload extends Thread {
             intent2.putExtra(XJY_DOWNLOAD_FILE_NAME, fileName);
             intent2.putExtra(XJY_DOWNLOAD_ID, threadID);
             mContext.sendBroadcast(intent2);
-            if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
+            if (getExternalStorageState() == 0)
             {
                 Intent noSDCardDownload = new Intent(XJY_DOWNLOAD_NO_SDCARD_ACTION);
                 noSDCardDownload.putExtra(XJY_DOWNLOAD_URL, downloadIdentify);
@@ -124,6 +127,8 @@ public class MultiThreadDownload extends Thread {
             	if(!isPost){
             		URLConnection con = url.openConnection();
             		fileSize = con.getContentLength();
+            		// A response without a length, such as a chunked one, gives -1: no range can be cut from it.
+            		if (fileSize < 0) throw new IOException("no content length");
             	}
 
 				// Integer division; the last thread takes the remainder, e.g. 10 bytes over 3
@@ -225,10 +230,9 @@ public class MultiThreadDownload extends Thread {
 					// Parts are appended in thread order into the final file, and each part is
 					// deleted after it is copied.
 					if(threadNum >1){
-						RandomAccessFile raf = new RandomAccessFile(new File(savePath+fileName), "rw");
+						raf = new RandomAccessFile(new File(savePath+fileName), "rw");
 						// An older copy of the same name is cut to nothing first, so that the file ends where the parts end.
 						raf.setLength(0);
-						InputStream in = null;
 						byte[] tempbytes = new byte[1024];
 						int byteread = 0;
 						for (int i = 0; i < threadNum; i++) {
@@ -253,6 +257,14 @@ public class MultiThreadDownload extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
             sendErrorBroadcast();
+        } finally {
+            // The merged file and the part being read are released on an error too.
+            try {
+                if (in != null) in.close();
+                if (raf != null) raf.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.http.NameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -122,7 +123,10 @@ public class XJYDownloadTest {
 	private final ExecutorService serverThreads = Executors.newCachedThreadPool();
 	private HttpServer server;
 
-	/** Serves DATA, honouring Range; "/broken" fails every ranged request. */
+	/**
+	 * Serves DATA, honouring Range; "/broken" fails every ranged request, "/norange" ignores the range,
+	 * "/chunked" sends no length and "/short" ends each range after 1000 bytes.
+	 */
 	@Before
 	public void setUp() throws Exception {
 		new Random(1).nextBytes(DATA);
@@ -131,15 +135,16 @@ public class XJYDownloadTest {
 		server.createContext("/", exchange -> {
 			Matcher range = RANGE.matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
 			OutputStream out = exchange.getResponseBody();
-			if (!range.matches()) {
-				exchange.sendResponseHeaders(200, DATA.length);
+			String path = exchange.getRequestURI().getPath();
+			if (!range.matches() || path.equals("/norange") || path.equals("/chunked")) {
+				exchange.sendResponseHeaders(200, path.equals("/chunked") ? 0 : DATA.length);
 				out.write(DATA);
 				exchange.close();
 				return;
 			}
 			int from = Integer.parseInt(range.group(1));
-			int to = Math.min(Integer.parseInt(range.group(2)), DATA.length - 1);
-			if (from > to || exchange.getRequestURI().getPath().equals("/broken")) {
+			int to = Math.min(Integer.parseInt(range.group(2)), path.equals("/short") ? from + 999 : DATA.length - 1);
+			if (from > to || path.equals("/broken")) {
 				exchange.sendResponseHeaders(from > to ? 416 : 500, -1);
 				exchange.close();
 				return;
@@ -246,5 +251,48 @@ public class XJYDownloadTest {
 		finish(download);
 		assertEquals(0, receiver.count(MultiThreadDownload.XJY_DOWNLOAD_CANCEL_ACTION));
 		assertEquals("下载异常", shadowOf(notifications).getNotification(Integer.parseInt(download.threadID)).tickerText);
+	}
+
+	/** Downloads in three parts to the end and checks that the whole file arrived. */
+	private void downloadWhole(Download download) throws Exception {
+		gate.countDown();
+		download.download();
+		await(MultiThreadDownload.XJY_DOWNLOAD_COMPLETE_ACTION);
+		finish(download);
+		assertArrayEquals(DATA, Files.readAllBytes(new File(XJYBaseApplication.getInstance().getDownloadPath() + "file.bin").toPath()));
+	}
+
+	@Test
+	public void eachPartKeepsItsOwnBytesWhenTheServerIgnoresTheRange() throws Exception {
+		downloadWhole(new Download(context, url("/norange"), 3));
+	}
+
+	@Test
+	public void eachPartOfAPostDownloadKeepsItsOwnBytes() throws Exception {
+		Download download = new Download(context, url("/file.bin"), 3);
+		download.isPost = true;
+		download.downloadPostParams = new ArrayList<NameValuePair>();
+		download.setDownloadFileSize(DATA.length);
+		downloadWhole(download);
+	}
+
+	/** A download that cannot get the whole file ends in an error, never in a completion. */
+	private void downloadFails(String path) throws Exception {
+		gate.countDown();
+		Download download = new Download(context, url(path), 1);
+		download.download();
+		await(MultiThreadDownload.XJY_DOWNLOAD_ERROR_ACTION);
+		finish(download);
+		assertEquals(0, receiver.count(MultiThreadDownload.XJY_DOWNLOAD_COMPLETE_ACTION));
+	}
+
+	@Test
+	public void aBodyEndingBeforeItsRangeIsAnError() throws Exception {
+		downloadFails("/short");
+	}
+
+	@Test
+	public void aBodyWithoutALengthIsAnError() throws Exception {
+		downloadFails("/chunked");
 	}
 }
