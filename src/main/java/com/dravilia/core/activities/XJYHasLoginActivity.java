@@ -24,8 +24,8 @@ public abstract class XJYHasLoginActivity<T extends XJYBaseApplication> extends 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Functional-login screens skip the check; every other status checks on each resume.
-		if (currentLoginStatus != STATUS_FUNCTIONALITY_LOGIN)
+		// Only must-login screens check on each resume; functional-login and no-login screens skip it.
+		if (currentLoginStatus == STATUS_MUST_LOGIN)
 			checkIsLogin(currentLoginStatus);
 	}
 

@@ -70,10 +70,10 @@ public abstract class XJYBaseApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Must be set before getInstance, so the subclass named here is the one instantiated when
-		// no instance exists yet.
+		// The object the system created is the shared instance; childrenName names the subclass
+		// for a getInstance call made when no instance exists.
 		childrenName = childrenName();
-		getInstance();
+		instance = this;
 		// 这里写一些基本全局变量引用
 		instance.filePath = initFilePath();
 		instance.downloadPath = initDownloadPath();

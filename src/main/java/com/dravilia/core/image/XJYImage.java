@@ -129,11 +129,12 @@ public class XJYImage {
 			if (!dirFile.exists()) {
 				dirFile.mkdirs();
 			}
+			String saveName = cachePicName;
 			if (!isSaveAllName) {
-				cachePicName = cachePicName.replace(PNG, "");
-				cachePicName = cachePicName.replace(JPG, "");
+				saveName = saveName.replace(PNG, "");
+				saveName = saveName.replace(JPG, "");
 			}
-			File file = new File(saveSdPath + cachePicName);
+			File file = new File(saveSdPath + saveName);
 			try {
 				file.createNewFile();
 				OutputStream outStream = new FileOutputStream(file);
@@ -175,10 +176,11 @@ public class XJYImage {
 			if (!dirFile.exists()) {
 				dirFile.mkdirs();
 			}
+			String saveName = cachePicName;
 			if (!isSaveAllName) {
-				cachePicName = cachePicName.replace(PNG, "");
+				saveName = saveName.replace(PNG, "");
 			}
-			File file = new File(saveSdPath + cachePicName);
+			File file = new File(saveSdPath + saveName);
 			try {
 				file.createNewFile();
 				OutputStream outStream = new FileOutputStream(file);
@@ -318,7 +320,7 @@ public class XJYImage {
 	 */
 	private int freeSpaceOnSd() {
 	    StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-	    double sdFreeMB = ((double)stat.getAvailableBlocks() * (double)stat.getBlockSize()) / MB;
+	    double sdFreeMB = ((double)stat.getAvailableBlocks() * (double)stat.getBlockSize()) / MB / MB;
 	    return (int) sdFreeMB;
 	}
 	

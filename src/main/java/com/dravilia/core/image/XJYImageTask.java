@@ -12,6 +12,7 @@ import com.dravilia.core.image.listeners.XJYImageTaskListener;
 import com.dravilia.core.storages.XJYStorageUtils;
 import com.dravilia.core.utils.XJYStringTools;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,6 +108,11 @@ public class XJYImageTask extends AsyncTask<String, XJYImgInfo, Object> {
 						imgObject.setBitmap(bitmap);
 						// 保存
 						mXJYImage.saveBmpToSd(storageUtil, bitmap, mSave2SdPath, picName[1]);
+					}
+					try {
+						if (inputStream != null) inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
 					

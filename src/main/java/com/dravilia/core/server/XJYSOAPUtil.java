@@ -105,7 +105,9 @@ public class XJYSOAPUtil {
 							runOnUiHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									soapListener.onWebServiceRespone(sendObj, methodName,flags);
+									if(soapListener != null){
+										soapListener.onWebServiceRespone(sendObj, methodName,flags);
+									}
 								}
 							});
 						}
@@ -201,6 +203,12 @@ public class XJYSOAPUtil {
 							String value = obj.toString();
 							setPropValue(instance, fields[j].getName(), value);
 						}
+					} else if (result.hasProperty(name)) {
+						Object obj = result.getProperty(name);
+						if(obj != null){
+							String value = obj.toString();
+							setPropValue(instance, fields[j].getName(), value);
+						}
 					}
 				}
 			}
@@ -239,7 +247,7 @@ public class XJYSOAPUtil {
 					propValue = "";
 					field.set(targetObj, propValue.toString());
 				} else {
-					field.set(targetObj, propValue.toString().replaceAll("dev-pc.example", "192.168.1.121").trim());
+					propValue = propValue.toString().replaceAll("dev-pc.example", "192.168.1.121");
 					field.set(targetObj, propValue.toString().replaceAll("server-pc", "192.168.1.121").trim());
 				}
 			}

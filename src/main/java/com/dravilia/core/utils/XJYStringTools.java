@@ -193,10 +193,11 @@ public final class XJYStringTools {
     
     public static String[] getNameFromUrl(String url,Context context,XJYImage xjyImage){
     	if(url!=null && url.contains("/")){
-    		if(url.startsWith("http://")){
-    			int end = url.lastIndexOf("/")+1;
+    		int end = url.lastIndexOf("/")+1;
+    		if(url.startsWith("http://") || url.startsWith("https://")){
     			return new String[]{url.substring(0, end),url.substring(end)};
     		}
+    		return new String[]{xjyImage.getServicePicDownUrl(context)+url.substring(0, end),url.substring(end)};
     	}else if(url!=null && !url.startsWith("http://")){
     		
     		String urlBegin = xjyImage.getServicePicDownUrl(context);
@@ -214,11 +215,11 @@ public final class XJYStringTools {
      */
     public static String  getImageUrl(String imageUrl,Context context){
     	String url=imageUrl;
-		// Full http URLs are kept as they are; any other non-null value gets the stored prefix,
-		// and null stays null.
-		if(url!=null && url.startsWith("http://")){
+		// Full http and https URLs are kept as they are; any other non-null value gets the stored
+		// prefix, and null stays null.
+		if(url!=null && (url.startsWith("http://") || url.startsWith("https://"))){
 			//有http://代表单独的有url属性，不用加prex
-		}else if(imageUrl!=null && !imageUrl.startsWith("http://")){
+		}else if(imageUrl!=null){
 			String urlBegin = XJYShareDataUtils.getSharedStringData(context,"xjy_service_pic_dwon_url");
 			url = urlBegin + imageUrl;
 		}
@@ -241,10 +242,9 @@ public final class XJYStringTools {
     public static String toGbk(String str) {
 		String result = null;
 		try {
-			// Takes the ISO8859-1 bytes and decodes them with the platform default charset; on any
-			// failure it returns null.
+			// Takes the ISO8859-1 bytes and decodes them as GBK; on any failure it returns null.
 			byte[] resultByte = str.getBytes("ISO8859-1");
-			result = new String(resultByte);
+			result = new String(resultByte, "GBK");
 		} catch (Exception e) {
 			
 		}
@@ -264,9 +264,7 @@ public final class XJYStringTools {
 	}
 	
 	public static boolean checkEmail(String email) {
-		// Only lowercase letters and digits are accepted; the unescaped dot matches any character
-		// before the last label.
-		String check = "^[a-z0-9]+([._\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+.){1,63}[a-z0-9]+$";
+		String check = "^[a-zA-Z0-9]+([._\\-]*[a-zA-Z0-9])*@([a-zA-Z0-9]+[-a-zA-Z0-9]*[a-zA-Z0-9]+\\.){1,63}[a-zA-Z0-9]+$";
 		return startCheck(check, email);
 	}
 	

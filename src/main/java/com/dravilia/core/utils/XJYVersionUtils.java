@@ -46,8 +46,14 @@ public class XJYVersionUtils {
      * @return
      */
     public static boolean isNewVersion(String versionName1,String currentVersionName){
-    	// Lexical comparison: "1.10" counts as older than "1.9".
-    	int diff = versionName1.compareToIgnoreCase(currentVersionName);
+    	// Dot-separated parts are compared in turn, numerically where both are numbers.
+    	String[] parts1 = versionName1.split("\\."), parts2 = currentVersionName.split("\\.");
+    	int diff = 0;
+    	for (int i = 0; diff == 0 && i < Math.max(parts1.length, parts2.length); i++) {
+    		String part1 = i < parts1.length ? parts1[i] : "0", part2 = i < parts2.length ? parts2[i] : "0";
+    		diff = part1.matches("\\d+") && part2.matches("\\d+") ? Long.compare(Long.parseLong(part1), Long.parseLong(part2))
+    				: part1.compareToIgnoreCase(part2);
+    	}
     	if(diff > 0){//有新版本
 			return true;
 		}else{

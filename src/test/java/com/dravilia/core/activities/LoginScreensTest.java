@@ -48,6 +48,20 @@ public class LoginScreensTest {
 		}
 	}
 
+	public static class NoLoginScreen extends MustLoginScreen {
+		@Override
+		public int loginType() {
+			return STATUS_NO_MUST_LOGIN;
+		}
+	}
+
+	public static class NoLoginFragmentScreen extends MustLoginFragmentScreen {
+		@Override
+		public int loginType() {
+			return STATUS_NO_MUST_LOGIN;
+		}
+	}
+
 	private static void assertNotLoggedInDialogShows() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -66,5 +80,12 @@ public class LoginScreensTest {
 		ShadowDialog.reset();
 		Robolectric.buildActivity(MustLoginFragmentScreen.class).setup();
 		assertNotLoggedInDialogShows();
+	}
+
+	@Test
+	public void noLoginScreensShowNoDialogWhenLoggedOut() {
+		Robolectric.buildActivity(NoLoginScreen.class).setup();
+		Robolectric.buildActivity(NoLoginFragmentScreen.class).setup();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }

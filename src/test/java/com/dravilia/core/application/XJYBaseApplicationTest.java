@@ -2,6 +2,7 @@ package com.dravilia.core.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -37,6 +38,7 @@ public class XJYBaseApplicationTest {
 	@Test
 	public void sharedInstanceHoldsTheSubclassPaths() {
 		XJYBaseApplication app = XJYBaseApplication.getInstance();
+		assertSame(RuntimeEnvironment.getApplication(), app);
 		String files = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath() + File.separator;
 		assertEquals(files, app.getFilePath());
 		assertEquals(files + "app" + File.separator, app.getDownloadPath());

@@ -3,11 +3,14 @@ package com.dravilia.core.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 
 import com.dravilia.core.TestApp;
 import com.dravilia.core.application.XJYBaseApplication;
 import com.dravilia.core.image.listeners.XJYImageTaskListener;
+import com.dravilia.core.storages.XJYStorageUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -84,5 +87,18 @@ public class XJYImageTaskTest implements XJYImageTaskListener {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void picturesSavedWithoutTheirExtensionHoldTheImage() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		String cachePath = XJYBaseApplication.getInstance().getCachePath();
+		Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+		XJYImage image = new XJYImage();
+		image.setSaveAllName(false);
+		assertEquals(0, image.saveBmpToSd(new XJYStorageUtils(), bitmap, cachePath, "a.png"));
+		assertEquals(0, image.saveBmpToSd(new XJYStorageUtils(), new BitmapDrawable(null, bitmap), cachePath, "b.jpg"));
+		assertTrue(new File(cachePath + "a").length() > 0);
+		assertTrue(new File(cachePath + "b").length() > 0);
 	}
 }

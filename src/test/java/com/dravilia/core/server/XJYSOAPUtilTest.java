@@ -2,6 +2,12 @@ package com.dravilia.core.server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.dravilia.core.TestApp;
 import com.dravilia.core.application.XJYBaseApplication;
@@ -64,6 +70,8 @@ public class XJYSOAPUtilTest implements XJYSOAPListener {
 			StringBuilder users = new StringBuilder();
 			if (name.equals("GetUser")) {
 				users.append(user(n));
+			} else if (name.equals("GetPlainUser")) {
+				users.append(user(n).toLowerCase());
 			} else {
 				for (int i = 1; i <= n; i++) {
 					users.append("<User>").append(user(i)).append("</User>");
@@ -126,6 +134,14 @@ public class XJYSOAPUtilTest implements XJYSOAPListener {
 		assertEquals(3, result.size());
 		assertEquals("user3", ((User) result.get(2)).name);
 		assertEquals(23, ((User) result.get(2)).age);
+
+		call("GetPlainUser", "id", 8, false);
+		assertEquals("user8", ((User) result.get(0)).name);
+		assertEquals(28, ((User) result.get(0)).age);
+
+		User user = new User();
+		XJYSOAPUtil.setPropValue(user, "name", "http://dev-pc.example/a.png");
+		assertFalse(user.name.contains("dev-pc"));
 	}
 
 	@Test
@@ -136,5 +152,23 @@ public class XJYSOAPUtilTest implements XJYSOAPListener {
 		SOAPInfo.setSOAPInfo(null, "http://127.0.0.1:" + port + "/service.asmx");
 		call("GetUser", "id", 7, false);
 		assertEquals(Integer.valueOf(4), error);
+	}
+
+	@Test
+	public void aListenerClearedBeforeTheReplyArrivesIsNotCalled() throws Exception {
+		XJYSOAPUtil soap = new XJYSOAPUtil();
+		soap.setSOAPListener(this);
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("id", 7);
+		soap.callWebService("GetUser", params, User.class, false);
+		long end = System.currentTimeMillis() + 10000;
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+		soap.setSOAPListener(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(result);
+		assertNull(error);
 	}
 }

@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.dravilia.core.TestApp;
+import com.dravilia.core.image.XJYImage;
 import com.dravilia.core.json.XJYJSONUtils;
 
 import java.util.List;
@@ -45,7 +46,7 @@ public class XJYUtilsTest {
 	}
 
 	@Test
-	public void stringChecksAsTheFormsUseThem() {
+	public void stringChecksAsTheFormsUseThem() throws Exception {
 		assertTrue(XJYStringTools.isEmpty(null));
 		assertTrue(XJYStringTools.isNotEmpty(" "));
 		assertEquals("共3条", XJYStringTools.format("共%d条", 3));
@@ -53,8 +54,19 @@ public class XJYUtilsTest {
 		assertFalse(XJYStringTools.checkCellPhone("1380000000"));
 		assertTrue(XJYStringTools.checkEmail("user.name@example.com"));
 		assertFalse(XJYStringTools.checkEmail("user@"));
+		assertTrue(XJYStringTools.checkEmail("User@Example.com"));
+		assertFalse(XJYStringTools.checkEmail("user@examplecom"));
+		assertEquals("萌达", XJYStringTools.toGbk(new String("萌达".getBytes("GBK"), "ISO8859-1")));
 		assertTrue(XJYStringTools.checkNum("2015"));
 		assertFalse(XJYStringTools.checkNum("20a5"));
+	}
+
+	@Test
+	public void imageAddressesAreSplitAndCompleted() throws Exception {
+		XJYShareDataUtils.setSharedStringData(context, XJYImage.XJY_SERVICE_PIC_DOWN_URL, "http://pics/");
+		assertArrayEquals(new String[] {"https://h/img/", "a.png"}, XJYStringTools.getNameFromUrl("https://h/img/a.png", context, new XJYImage()));
+		assertArrayEquals(new String[] {"http://pics/img/", "a.png"}, XJYStringTools.getNameFromUrl("img/a.png", context, new XJYImage()));
+		assertEquals("https://h/a.png", XJYStringTools.getImageUrl("https://h/a.png", context));
 	}
 
 	@Test
@@ -99,6 +111,8 @@ public class XJYUtilsTest {
 		assertEquals(own.versionName, XJYVersionUtils.getCurrentVersionName(context));
 		assertTrue(XJYVersionUtils.isNewVersion(own.versionCode + 1, own.versionCode));
 		assertFalse(XJYVersionUtils.isNewVersion(own.versionCode, own.versionCode));
+		assertTrue(XJYVersionUtils.isNewVersion("1.10", "1.9"));
+		assertFalse(XJYVersionUtils.isNewVersion("1.9", "1.10"));
 	}
 
 	@Test

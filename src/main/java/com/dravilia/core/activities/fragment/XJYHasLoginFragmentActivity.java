@@ -38,9 +38,9 @@ public abstract class XJYHasLoginFragmentActivity<T extends XJYBaseApplication>
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Functional login pages are never checked here; must-login and no-login pages both go
-		// through checkIsLogin.
-		if (currentLoginStatus != STATUS_FUNCTIONALITY_LOGIN)
+		// Only must-login pages go through checkIsLogin; functional login and no-login pages are
+		// never checked here.
+		if (currentLoginStatus == STATUS_MUST_LOGIN)
 			checkIsLogin(currentLoginStatus);
 	}
 
