@@ -81,12 +81,16 @@ public class AttentionProjectFragment extends MyProjectBaseFragment implements A
 
         @Override
         protected void responseFailListener(String response, String url, String errorMsg) {
-
+            if ("project_attention".equals(url)) {
+                onPageRequestFailed();
+            }
         }
 
         @Override
         protected void responseErrorListener(String url, VolleyError error) {
-
+            if ("project_attention".equals(url)) {
+                onPageRequestFailed();
+            }
         }
     };
 

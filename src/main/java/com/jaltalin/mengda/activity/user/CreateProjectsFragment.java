@@ -60,12 +60,16 @@ public class CreateProjectsFragment extends MyProjectBaseFragment {
 
         @Override
         protected void responseFailListener(String response, String url, String errorMsg) {
-
+            if ("project_build".equals(url)) {
+                onPageRequestFailed();
+            }
         }
 
         @Override
         protected void responseErrorListener(String url, VolleyError error) {
-
+            if ("project_build".equals(url)) {
+                onPageRequestFailed();
+            }
         }
     };
 

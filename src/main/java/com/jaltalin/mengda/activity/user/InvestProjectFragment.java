@@ -114,12 +114,17 @@ public class InvestProjectFragment extends MyProjectBaseFragment implements Inve
             }
         }
 
-        // Failures and transport errors are not handled by this listener.
         @Override
         protected void responseFailListener(String json, String url, String msg) {
+            if ("project_invest".equals(url)) {
+                onPageRequestFailed();
+            }
         }
         @Override
         protected void responseErrorListener(String returnTtype, VolleyError error) {
+            if ("project_invest".equals(returnTtype)) {
+                onPageRequestFailed();
+            }
         }
     };
 

@@ -53,6 +53,19 @@ public abstract class MyProjectBaseFragment extends BasePagingFragment {
         });
     }
 
+    /**
+     * 列表请求失败：第1页结束下拉刷新并显示错误状态；后面的页退回页码，下次加载更多再请求这一页
+     */
+    protected void onPageRequestFailed() {
+        if (currentPage == 1) {
+            refreshComplete();
+            multiStateView.setViewState(MultiStateView.ViewState.ERROR);
+        } else {
+            currentPage--;
+            refreshLoadFinish(true);
+        }
+    }
+
     @Override
     protected int initPtrClassicFrameLayoutResId() {
         return R.id.ptr_frame;

@@ -89,13 +89,19 @@ public class ProjectInvestorsActivity extends BaseHasCallServerActivity implemen
             }
         }
 
-        // Failures and transport errors leave the view in whatever state it had.
+        // Failures and transport errors show the error state in place of the loading one.
         @Override
         protected void responseFailListener(String json, String url, String msg) {
+            if ("project_investor".equals(url)) {
+                multiStateView.setViewState(MultiStateView.ViewState.ERROR);
+            }
         }
 
         @Override
         protected void responseErrorListener(String returnTtype, VolleyError error) {
+            if ("project_investor".equals(returnTtype)) {
+                multiStateView.setViewState(MultiStateView.ViewState.ERROR);
+            }
         }
 
     };

@@ -97,14 +97,18 @@ public class SubscribeProjectFragment extends SubscribeProjectBaseFragment{
             }
         }
 
-        // Failures and errors are ignored, so a refresh or load-more stays unfinished in this
-        // fragment.
         @Override
         protected void responseFailListener(String responseStr,String requestTag,String requestError){
+            if("get_bookinvest_list".equals(requestTag)){
+                onPageRequestFailed();
+            }
         }
 
         @Override
         protected void responseErrorListener(String requestTag,VolleyError error){
+            if("get_bookinvest_list".equals(requestTag)){
+                onPageRequestFailed();
+            }
         }
     };
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.jaltalin.mengda.R;
 import com.jaltalin.mengda.activity.other.SettingActivity;
+import com.jaltalin.mengda.network.NetworkCommon;
 import com.jaltalin.mengda.utils.Common;
 import com.jaltalin.mengda.views.MultiStateView;
 
@@ -22,6 +23,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import mengdaserver.MengDaServer;
 
 /** The user centre, its four lists and the screens they lead to, against the stand-in server. */
 public class UserCentreScreensTest extends UserScreenTestBase {
@@ -96,6 +99,37 @@ public class UserCentreScreensTest extends UserScreenTestBase {
     }
 
     @Test
+    public void failedListRequestsEndTheirSpinnerAndAreAskedAgain() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            ask("invest_add", "uid=1&pid=1001&money=1");
+        }
+        UserCenterActivity centre = centreOf("mengda");
+        final ListView invest = showPage(centre, 0);
+        waitFor(() -> rows(invest) == 10);
+
+        // Without the server page 2 of the investments fails, and so does the first load of the other lists.
+        server.stop();
+        toEnd(invest);
+        for (int page = 1; page < 4; page++) {
+            final View error = errorView(showPage(centre, page));
+            waitFor(() -> error.getVisibility() == View.VISIBLE);
+        }
+
+        // Back online: page 2 is asked for again, and each list loads once more.
+        server = MengDaServer.start(0);
+        NetworkCommon.setServerUrl(server.getUrl());
+        for (int i = 0; i < 9; i++) {
+            ask("invest_add", "uid=1&pid=1001&money=1");
+        }
+        final ListView again = showPage(centre, 0);
+        waitFor(() -> toEnd(again) == 11);
+        for (int page = 1; page < 4; page++) {
+            final View error = errorView(showPage(centre, page));
+            waitFor(() -> error.getVisibility() != View.VISIBLE);
+        }
+    }
+
+    @Test
     public void capitalDetailShowsTheSumsAndTheDeals() throws Exception {
         final UserCenterActivity centre = centreOf("mengda");
         waitFor(() -> text(centre, R.id.user_center_money_tv).startsWith("投资总额：30.0万"));
@@ -135,6 +169,12 @@ public class UserCentreScreensTest extends UserScreenTestBase {
         assertEquals("mengda", text(mengda, R.id.financier_name_txt));
         // mengda leads the project.
         assertEquals(View.VISIBLE, mengda.findViewById(R.id.first_financier_txt).getVisibility());
+
+        // Without the server the investors' page shows its error state instead of loading on.
+        server.stop();
+        ProjectInvestorsActivity failed = open(ProjectInvestorsActivity.class, investors.getIntent());
+        final View error = errorView((ListView) failed.findViewById(android.R.id.list));
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
     }
 
     private ListView showPage(UserCenterActivity centre, int position) {
@@ -142,6 +182,19 @@ public class UserCentreScreensTest extends UserScreenTestBase {
         idle();
         Fragment page = centre.getSupportFragmentManager().getFragments().get(position);
         return (ListView) page.getView().findViewById(android.R.id.list);
+    }
+
+    private static View errorView(ListView list) {
+        return ((MultiStateView) list.getParent()).getView(MultiStateView.ViewState.ERROR);
+    }
+
+    /** Scrolls to the list's last row, which asks for the next page, and counts the rows. */
+    private static int toEnd(ListView list) {
+        for (int i = 0; i < 40 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight());
+            idle();
+        }
+        return rows(list);
     }
 
     private static int rows(ListView list) {
