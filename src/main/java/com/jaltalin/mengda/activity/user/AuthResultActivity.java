@@ -114,10 +114,8 @@ public class AuthResultActivity extends BaseHasCallServerActivity implements Vie
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.apply_auth_btn:
-                // The result is requested with code 104, but finish() follows right away, so this
-                // activity is already closing.
+                // This screen stays open, so onActivityResult can pass a successful re-auth on.
                 startIntentForResult(RealNameAuthActivity.class, 104);
-                finish();
                 break;
         }
     }

@@ -260,13 +260,18 @@ public class RealNameAuthActivity extends BaseLocalImageActivity implements View
 		final ImageBean imageBean = new ImageBean();
 		imageBean.picPath = picPath;
 		// The Base64 conversion runs off the UI thread and writes into imageBean after the bean
-		// has been added to a list below. getUploadImageStr reads imageBase64 from the same beans.
+		// has been added to a list below. getUploadImageStr reads imageBase64 from the same beans,
+		// so the loading dialog stays up until the conversion is done.
 		new Thread(new Runnable() {
 			public void run() {
 				imageBean.imageBase64 = FileUtil.filetoBase64(picPath);  // 在后台线程中将图片转为Base64
+				runOnUiThread(new Runnable() {
+					public void run() {
+						dismissLoadProgressDialog();
+					}
+				});
 			}
 		}).start();
-		dismissLoadProgressDialog();
 		// currentImageType is set by the grid's onAddImageClick before the picker opens. It stays
 		// -1 until then, and with -1 no list takes the image.
 		if(currentImageType == IMAGE_TYPE_IS_PERSON_ID_CARD){

@@ -113,16 +113,20 @@ public class UserDataActivity extends BaseLocalImageActivity implements View.OnC
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// headBase64 is filled in on a background thread. If save is pressed before the
-				// encoding finishes, checkModifyInfo can still see the previous value, which may
-				// be empty.
+				// headBase64 is filled in on a background thread; the loading dialog is hidden only
+				// after that, so save cannot read the previous value.
 				headBase64 = FileUtil.filetoBase64(picPath);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// 隐藏Loading
+						dismissLoadProgressDialog();
+					}
+				});
 			}
 		}).start();
 
 		loadLocalImage(picPath, userHeadImage);
-		// 隐藏Loading
-		dismissLoadProgressDialog();
 	}
 
 	@Override

@@ -384,14 +384,17 @@ public abstract class UserDataBaseActivity extends BaseHasCallServerActivity
 	protected void showAttentionIndustryDialog() {
 		// The adapter is built once. Its preselection is seeded from the loaded profile only on
 		// the first open, so later opens keep the user's in-dialog choices. This reads
-		// userInfoBean, which is set by the "user_info" response.
+		// userInfoBean, which is set by the "user_info" response; without it (the request
+		// failed) nothing is preselected.
 		if (attentionIndustryListAdapter == null) {
 			attentionIndustryListAdapter = new AttentionIndustryListAdapter(
 					this);
-			attentionIndustryListAdapter.setSelectIndustry(userInfoBean
-					.getAttentionTypes());
-			attentionIndustryListAdapter.setSelectIndustryIds(userInfoBean
-					.getAttentionIds());
+			if (userInfoBean != null) {
+				attentionIndustryListAdapter.setSelectIndustry(userInfoBean
+						.getAttentionTypes());
+				attentionIndustryListAdapter.setSelectIndustryIds(userInfoBean
+						.getAttentionIds());
+			}
 		}
 
 		// 提示栏头布局

@@ -2,11 +2,14 @@ package com.jaltalin.mengda.activity.user;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 /** Real-name verification, creating a project and editing the profile, with pictures, against the stand-in server. */
 public class ProfileScreensTest extends UserScreenTestBase {
@@ -68,6 +72,32 @@ public class ProfileScreensTest extends UserScreenTestBase {
         click(home, R.id.real_name_auth_btn);
         AuthResultActivity status = follow(home, AuthResultActivity.class);
         assertEquals(status.getString(R.string.auth_review_str), ((TextView) status.findViewById(R.id.auth_result_tv)).getText().toString());
+    }
+
+    @Test
+    public void failedAuthAppliedForAgainWithALargePicture() throws Exception {
+        logIn("xiaoli", "123456");
+        UserInfoConstant.USER_INFO_BEAN.authResult = -1;
+        AuthResultActivity status = open(AuthResultActivity.class, null);
+        click(status, R.id.apply_auth_btn);
+        assertFalse(status.isFinishing());
+        RealNameAuthActivity auth = follow(status, RealNameAuthActivity.class);
+        waitFor(() -> auth.userInfoBean != null);
+        type(auth, R.id.user_name_tv, "李小丽");
+        type(auth, R.id.id_card_number_tv, "110101199202023456");
+        auth.findViewById(R.id.personal_radio_b).performClick();
+        tap(auth.findViewById(R.id.id_card_scan_gridview), 0, R.id.add_image_view);
+        File picture = pickPicture(auth, "large");
+        // Some megabytes take a while to encode: the user saves as soon as the loading dialog has gone.
+        Files.write(picture.toPath(), new byte[8 << 20], StandardOpenOption.APPEND);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        click(auth, R.id.save_btn);
+        back(status, auth);
+        // The status page passes the new application on to its caller.
+        assertTrue(status.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(status).getResultCode());
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), fetch("uploads/identity/2-1.jpg"));
     }
 
     @Test
