@@ -33,6 +33,8 @@ public class ForgetPasswordActivity extends BaseHasCallServerActivity implements
 
     private EditText phoneEditText;
     private Button forgetPasswordBtn;
+    /** The trimmed number that was validated and sent for the check */
+    private String phoneNumber;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +66,7 @@ public class ForgetPasswordActivity extends BaseHasCallServerActivity implements
         case R.id.commit_btn:
             // The empty check runs before the format check, so an entry of only spaces trims to ""
             // and gets the enter-phone hint rather than the wrong-format message.
-            String phoneNumber = phoneEditText.getText().toString().trim();
+            phoneNumber = phoneEditText.getText().toString().trim();
             if (XJYStringTools.isEmpty(phoneNumber)) {
                 XJYToastUtil.showMessage(this, R.string.phone_input_hint_str);
                 return;
@@ -97,8 +99,8 @@ public class ForgetPasswordActivity extends BaseHasCallServerActivity implements
                     XJYToastUtil.showMessage(ForgetPasswordActivity.this, R.string.phone_unregister_str);
                 } else {
                     Bundle bundle = new Bundle();
-                    // The number is read again from the field at response time, and without trim.
-                    bundle.putString("phoneNumber", phoneEditText.getText().toString());
+                    // The number passed on is the one that was validated and checked.
+                    bundle.putString("phoneNumber", phoneNumber);
                     // pageType 1 marks the recovery flow for VerificationCodeActivity;
                     // RegisterMemberActivity sends 0 for sign-up.
                     bundle.putInt("pageType", 1);

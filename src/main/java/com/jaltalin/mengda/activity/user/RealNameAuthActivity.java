@@ -596,11 +596,10 @@ public class RealNameAuthActivity extends BaseLocalImageActivity implements View
 
 		@Override
 		protected void responseFailListener(String rep, String method, String strError) {
-			// Failures of check_identity fall through with no branch, so the dialog is only
-			// dismissed by responseErrorListener.
+			// A failed follow-up check is shown like a failed submit, and the screen stays open.
 			if("user_info".equals(method)) {
 				dismissLoadProgressDialog();
-			} else if("identity".equals(method)){
+			} else if("identity".equals(method) || "check_identity".equals(method)){
 				XJYToastUtil.showMessage(RealNameAuthActivity.this, strError);
 				dismissLoadProgressDialog();
 			}

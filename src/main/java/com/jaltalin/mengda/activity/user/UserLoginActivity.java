@@ -82,7 +82,7 @@ public class UserLoginActivity extends BaseHasCallServerActivity implements View
 				return ;
 			}
 			RequestData.getIntanceof().requestUserLogin(this,
-					accountEditText.getText().toString(), MD5.getMd5(passwordEditText.getText().toString()));
+					accountName, MD5.getMd5(password));
 			showLoadProgressDialog();
 			break;
 		case R.id.register_txt:
@@ -139,7 +139,7 @@ public class UserLoginActivity extends BaseHasCallServerActivity implements View
 		@Override
 		protected void responseFailListener(String responseStr, String cmd,
 				String message) {
-			if ("user_login".equals(cmd)) {
+			if ("user_login".equals(cmd) || "check_identity".equals(cmd)) {
 				XJYToastUtil.showMessage(UserLoginActivity.this, message);
 				dismissLoadProgressDialog();
 			}
