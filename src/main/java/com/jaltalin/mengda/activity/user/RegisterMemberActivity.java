@@ -34,6 +34,8 @@ public class RegisterMemberActivity extends BaseHasCallServerActivity implements
 
     private EditText accountEditText;
     private Button registerBtn;
+    /** The trimmed number that was validated and sent for the check */
+    private String phoneNumber;
     private TextView serviceAgreementTxt;
 
     @Override
@@ -75,7 +77,7 @@ public class RegisterMemberActivity extends BaseHasCallServerActivity implements
         case R.id.commit_btn:
             // Empty is checked before format, so an entry of only spaces gets the enter-phone
             // hint.
-            String phoneNumber = accountEditText.getText().toString().trim();
+            phoneNumber = accountEditText.getText().toString().trim();
             if (XJYStringTools.isEmpty(phoneNumber)) {
                 XJYToastUtil.showMessage(this, R.string.phone_input_hint_str);
                 return;
@@ -112,8 +114,8 @@ public class RegisterMemberActivity extends BaseHasCallServerActivity implements
                 // any other value means the number is taken.
                 if (((CheckItemBean) checkItemBean.data).status == 0) {
                     Bundle bundle = new Bundle();
-                    // The number is read from the field again at response time and trimmed.
-                    bundle.putString("phoneNumber", accountEditText.getText().toString().trim());
+                    // The number passed on is the one that was validated and checked.
+                    bundle.putString("phoneNumber", phoneNumber);
                     bundle.putInt("pageType", 0);
                     // Request code 105 ties this launch to onActivityResult above.
                     startIntentForResult(VerificationCodeActivity.class, bundle, 105);
