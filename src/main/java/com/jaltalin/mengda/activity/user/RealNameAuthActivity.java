@@ -260,13 +260,18 @@ public class RealNameAuthActivity extends BaseLocalImageActivity implements View
 		final ImageBean imageBean = new ImageBean();
 		imageBean.picPath = picPath;
 		// The Base64 conversion runs off the UI thread and writes into imageBean after the bean
-		// has been added to a list below. getUploadImageStr reads imageBase64 from the same beans.
+		// has been added to a list below. getUploadImageStr reads imageBase64 from the same beans,
+		// so the loading dialog stays up until the conversion is done.
 		new Thread(new Runnable() {
 			public void run() {
 				imageBean.imageBase64 = FileUtil.filetoBase64(picPath);  // 在后台线程中将图片转为Base64
+				runOnUiThread(new Runnable() {
+					public void run() {
+						dismissLoadProgressDialog();
+					}
+				});
 			}
 		}).start();
-		dismissLoadProgressDialog();
 		// currentImageType is set by the grid's onAddImageClick before the picker opens. It stays
 		// -1 until then, and with -1 no list takes the image.
 		if(currentImageType == IMAGE_TYPE_IS_PERSON_ID_CARD){
@@ -591,11 +596,10 @@ public class RealNameAuthActivity extends BaseLocalImageActivity implements View
 
 		@Override
 		protected void responseFailListener(String rep, String method, String strError) {
-			// Failures of check_identity fall through with no branch, so the dialog is only
-			// dismissed by responseErrorListener.
+			// A failed follow-up check is shown like a failed submit, and the screen stays open.
 			if("user_info".equals(method)) {
 				dismissLoadProgressDialog();
-			} else if("identity".equals(method)){
+			} else if("identity".equals(method) || "check_identity".equals(method)){
 				XJYToastUtil.showMessage(RealNameAuthActivity.this, strError);
 				dismissLoadProgressDialog();
 			}
