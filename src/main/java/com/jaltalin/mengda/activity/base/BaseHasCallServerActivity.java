@@ -191,6 +191,12 @@ public abstract class BaseHasCallServerActivity extends XJYHasCallServerActivity
 	@Override
     protected void onDestroy()
     {
+    	// The shared VOLLEY_REQUEST lets go of this activity's listener unless another activity
+    	// has put its own there since.
+    	if(mCustomResponseListener != null && NetworkCommon.VOLLEY_REQUEST.getCustomResponseListener(this) == mCustomResponseListener)
+    	{
+    		NetworkCommon.VOLLEY_REQUEST.setCustomResponseListener(null);
+    	}
     	System.gc();
     	super.onDestroy();
     }
@@ -343,7 +349,7 @@ public abstract class BaseHasCallServerActivity extends XJYHasCallServerActivity
 	@Override
 	public void onWebServiceRespone(ArrayList<Object> dataList, String methodName, Object... flags)
 	{
-		super.onWebServiceRespone(dataList, methodName);
+		super.onWebServiceRespone(dataList, methodName, flags);
 	}
 	
 	/**

@@ -191,6 +191,12 @@ public abstract class BaseHasCallServerFragmentActivity extends XJYHasCallServer
 	@Override
     protected void onDestroy()
     {
+    	// The shared VOLLEY_REQUEST lets go of this activity's listener unless another activity
+    	// has put its own there since.
+    	if(mCustomResponseListener != null && NetworkCommon.VOLLEY_REQUEST.getCustomResponseListener(this) == mCustomResponseListener)
+    	{
+    		NetworkCommon.VOLLEY_REQUEST.setCustomResponseListener(null);
+    	}
     	System.gc();
     	super.onDestroy();
     }
@@ -275,7 +281,7 @@ public abstract class BaseHasCallServerFragmentActivity extends XJYHasCallServer
 	@Override
 	public void onWebServiceRespone(ArrayList<Object> dataList, String methodName, Object... flags)
 	{
-		super.onWebServiceRespone(dataList, methodName);
+		super.onWebServiceRespone(dataList, methodName, flags);
 	}
 	
 	/**

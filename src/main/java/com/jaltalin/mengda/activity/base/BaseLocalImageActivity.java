@@ -132,18 +132,28 @@ public abstract class BaseLocalImageActivity extends BaseHasCallServerActivity {
 			            }
 			            //获取本地图片的path
 						Uri pickedUri = data.getData();
-						String imgPath;
+						String imgPath = null;
 						String[] medData = { MediaStore.Images.Media.DATA };
 						// The file path comes from the MediaStore DATA column for the picked uri.
-						// When the query returns no cursor, the uri's own path is used instead.
+						// When the query returns no cursor, no row or no path, the uri's own path
+						// is used instead.
 						Cursor picCursor = getContentResolver().query(pickedUri, medData, null, null, null);
 						if (picCursor != null)
 						{
-							int index = picCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-							picCursor.moveToFirst();
-							imgPath = picCursor.getString(index);
-							picCursor.close();
-						} else {
+							try
+							{
+								int index = picCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+								if (picCursor.moveToFirst())
+								{
+									imgPath = picCursor.getString(index);
+								}
+							} finally
+							{
+								picCursor.close();
+							}
+						}
+						if (imgPath == null)
+						{
 							imgPath = pickedUri.getPath();
 						}
 						// The path is copied into a final variable so the UI-thread Runnable can
@@ -191,11 +201,16 @@ public abstract class BaseLocalImageActivity extends BaseHasCallServerActivity {
 				    			}
 				        	}
 				        	FileOutputStream fos = new FileOutputStream(picfile);
-				            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos))
-				            {
-				                fos.flush();
-				                fos.close();
-				            }
+				        	try
+				        	{
+				        		if (bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos))
+				        		{
+				        			fos.flush();
+				        		}
+				        	} finally
+				        	{
+				        		fos.close();
+				        	}
 				            bitmap.recycle(); //bitmap使用完记得回收，防止内存泄漏
 				            XJYLog.e("photolog", "文件创建完毕");
 				            runOnUiThread(new Runnable(){
@@ -208,10 +223,18 @@ public abstract class BaseLocalImageActivity extends BaseHasCallServerActivity {
 			            	});
 				        }catch (Exception e)
 				        {
-				        	// On any exception the error is only logged, and onTakeImageComplete
-				        	// is not called for this result.
+				        	// On any exception, such as a crop result with no bitmap, the error is
+				        	// logged, the loading dialog is dismissed and the user is told;
+				        	// onTakeImageComplete is not called for this result.
 				        	XJYLog.e("photolog", "我擦，过程中我崩溃了");
 				            e.printStackTrace();
+				            runOnUiThread(new Runnable(){
+			            		@Override
+			            		public void run() {
+			            			dismissLoadProgressDialog();
+			            			XJYToastUtil.showMessage(BaseLocalImageActivity.this, "图片裁剪失败");
+			            		}
+			            	});
 				        }
 					}
 				}).start();
@@ -270,11 +293,16 @@ public abstract class BaseLocalImageActivity extends BaseHasCallServerActivity {
 			//压缩后的bitmap
 			Bitmap bitmap = FileUtil.readBitmap(picfile.getAbsolutePath());
         	FileOutputStream fos = new FileOutputStream(picfile);
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) 
-            {
-                fos.flush();
-                fos.close();
-            }
+        	try
+        	{
+        		if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) 
+        		{
+        			fos.flush();
+        		}
+        	} finally
+        	{
+        		fos.close();
+        	}
             bitmap.recycle(); //bitmap使用完记得回收，防止内存泄漏
         }catch (Exception e)
         {
@@ -343,7 +371,9 @@ public abstract class BaseLocalImageActivity extends BaseHasCallServerActivity {
 			startActivityForResult(intent, BaseLocalImageActivity.CAMERA);
 	    }catch (ActivityNotFoundException e)
 	    {	    	
-			// Reached when no activity can handle the capture intent.
+			// Reached when no activity can handle the capture intent; the loading dialog shown
+			// before the launch is dismissed.
+			dismissLoadProgressDialog();
 			XJYToastUtil.showMessage(this, "没有找到照片");
 			
 		}
@@ -361,6 +391,7 @@ public abstract class BaseLocalImageActivity extends BaseHasCallServerActivity {
 			startActivityForResult(intent, BaseLocalImageActivity.GALLERY);
 	    }catch (ActivityNotFoundException e)
 	    {
+	    	dismissLoadProgressDialog();
 	    	XJYToastUtil.showMessage(this, "图片未找到");
 	    }
 	}
@@ -374,7 +405,9 @@ public abstract class BaseLocalImageActivity extends BaseHasCallServerActivity {
 	    	startActivityForResult(intent, BaseLocalImageActivity.CUTPIC);
 	    }catch (Exception e)
 	    {
-	        
+	    	// The cropper could not be started: the loading dialog is dismissed and the user is told.
+	    	dismissLoadProgressDialog();
+	    	XJYToastUtil.showMessage(this, "图片裁剪失败");
 	    }
 	}
 	
@@ -427,19 +460,19 @@ public abstract class BaseLocalImageActivity extends BaseHasCallServerActivity {
 				case R.id.close_dialog_img:
 					dialog.dismiss();
 					break;
-				// Both source choices clear picfile, launch the source, and then show the loading
-				// dialog. Non-OK results dismiss that dialog in onActivityResult.
+				// Both source choices clear picfile, show the loading dialog, and then launch the
+				// source. A failed launch and non-OK results dismiss that dialog.
 				case R.id.getpic_camera_layout:
 					dialog.dismiss();
 					picfile = null;
-					doTakePhoto();
 					showLoadProgressDialog();
+					doTakePhoto();
 					break;
 				case R.id.getpic_gallery_layout:
 					dialog.dismiss();
 					picfile = null;
-					doPickPhotoFromGallery();
 					showLoadProgressDialog();
+					doPickPhotoFromGallery();
 					break;
 				default:
 					break;

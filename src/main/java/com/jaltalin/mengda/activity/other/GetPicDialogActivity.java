@@ -120,9 +120,12 @@ public class GetPicDialogActivity extends Activity implements View.OnClickListen
 			bitmap = FileUtil.readBitmap(picfile.getAbsolutePath());
 
 			FileOutputStream fos = new FileOutputStream(picfile);
-			// The stream is flushed and closed only when compress succeeds.
-			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
-				fos.flush();
+			// The stream is flushed only when compress succeeds, and closed either way.
+			try {
+				if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+					fos.flush();
+				}
+			} finally {
 				fos.close();
 			}
 			bitmap.recycle();
@@ -168,17 +171,22 @@ public class GetPicDialogActivity extends Activity implements View.OnClickListen
 				}
 
 				// Tries the MediaStore DATA column for a file path and falls back to the URI path
-				// when the query gives no cursor.
+				// when the query gives no cursor, no row or no path.
 				Uri photoUri = data.getData();
-				String imgPath;
+				String imgPath = null;
 				String[] projection = new String[]{MediaStore.Images.Media.DATA};
 				Cursor cursor = context.getContentResolver().query(photoUri, projection, null, null, null);
 				if (cursor != null) {
-					int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
-					imgPath = cursor.getString(columnIndex);
-					cursor.close();
-				} else {
+					try {
+						int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						if (cursor.moveToFirst()) {
+							imgPath = cursor.getString(columnIndex);
+						}
+					} finally {
+						cursor.close();
+					}
+				}
+				if (imgPath == null) {
 					imgPath = photoUri.getPath();
 				}
 
@@ -210,8 +218,11 @@ public class GetPicDialogActivity extends Activity implements View.OnClickListen
 					FileOutputStream fos = new FileOutputStream(picfile);
 					// The cropped image is saved at JPEG quality 50, lower than the 100 used in
 					// ScaleBitmap.
-					if (bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos)) {
-						fos.flush();
+					try {
+						if (bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos)) {
+							fos.flush();
+						}
+					} finally {
 						fos.close();
 					}
 					Intent intent = new Intent();
@@ -219,7 +230,10 @@ public class GetPicDialogActivity extends Activity implements View.OnClickListen
 					setResult(RESULT_OK, intent);
 					finish();
 				} catch (Exception e) {
+					// No bitmap came back or it could not be saved: the user is told, and the
+					// dialog stays open for another try.
 					e.printStackTrace();
+					Toast.makeText(context, "图片裁剪失败", Toast.LENGTH_LONG).show();
 				}
 
 				break;
@@ -279,10 +293,12 @@ public class GetPicDialogActivity extends Activity implements View.OnClickListen
 	// 裁剪
 	protected void doCropPhoto(File f) {
 		try {
-			// Any failure to start the cropper is ignored, leaving the dialog open with no result.
+			// A failure to start the cropper is shown to the user, and the dialog stays open with no
+			// result.
 			final Intent intent = getCropImageIntent(Uri.fromFile(f));
 			startActivityForResult(intent, CUTPIC);
 		} catch (Exception e) {
+			Toast.makeText(context, "图片裁剪失败", Toast.LENGTH_LONG).show();
 		}
 
 	}

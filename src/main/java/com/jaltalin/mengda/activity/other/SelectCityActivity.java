@@ -170,12 +170,12 @@ public class SelectCityActivity extends BaseHasCallServerActivity implements
 				T dataBean) {
 			if ("city_list".equals(url)) {
 				CityListBean bean = (CityListBean) dataBean;
-				// Which list a reply fills depends on provinceInfo at arrival time, not on which
-				// request was sent.
-				if (provinceInfo == null) {
+				// The first argument is the parent id the request was sent with: "1" for provinces,
+				// else the province's id. A reply that no longer matches the list shown is dropped.
+				if (provinceInfo == null && "1".equals(json)) {
 					provinceInfos = (ArrayList<CityListBean>) bean.data;
 					areaInfoListAdapter.update(provinceInfos);
-				} else {
+				} else if (provinceInfo != null && String.valueOf(provinceInfo.id).equals(json)) {
 					cityInfos = (ArrayList<CityListBean>) bean.data;
 					areaInfoListAdapter.update(cityInfos);
 				}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -14,11 +15,13 @@ import android.widget.ListView;
 
 import com.jaltalin.mengda.R;
 import com.jaltalin.mengda.activity.ScreenTestBase;
+import com.jaltalin.mengda.activity.user.UserDataActivity;
 import com.jaltalin.mengda.server.beans.CityListBean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,5 +91,53 @@ public class PickerScreensTest extends ScreenTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         File saved = new File(shadowOf(chooser).getResultIntent().getStringExtra("picpath"));
         assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void chooserCropsAGalleryPictureTheMediaStoreHasNoRowFor() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), GetPicDialogActivity.class)
+                .setAction(GetPicDialogActivity.IS_CUT_PICTURE_ACTION);
+        GetPicDialogActivity chooser = open(GetPicDialogActivity.class, start);
+        chooser.findViewById(R.id.getpic_gallery_layout).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chooser).getNextStartedActivityForResult();
+
+        // The media store gives an empty cursor for the picked picture.
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(chooser).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowActivity.IntentForResult crop = shadowOf(chooser).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(Uri.fromFile(new File(picked.getPath())), crop.intent.getData());
+    }
+
+    @Test
+    public void avatarCropFailuresCloseTheLoadingDialog() throws Exception {
+        logIn("mengda", "123456");
+        UserDataActivity profile = open(UserDataActivity.class, null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+
+        // No cropper on the device.
+        Intent pick = pickAvatar(profile);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(profile.getCacheDir(), "face.jpg"))));
+        waitFor(() -> !loading.isShowing());
+        assertEquals("图片裁剪失败", toast());
+
+        // A cropper that returns no bitmap.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        pick = pickAvatar(profile);
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(profile.getCacheDir(), "face.jpg"))));
+        waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        shadowOf(profile).receiveResult(nextStarted(profile), Activity.RESULT_OK, new Intent());
+        waitFor(() -> !loading.isShowing());
+    }
+
+    /** Taps the avatar, then the gallery in the dialog it shows; returns the gallery's intent. */
+    private static Intent pickAvatar(UserDataActivity profile) {
+        click(profile, R.id.user_head_image);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.getpic_gallery_layout).performClick());
+        Intent pick = nextStarted(profile);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        return pick;
     }
 }
