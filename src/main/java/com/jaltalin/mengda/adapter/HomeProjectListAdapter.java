@@ -67,13 +67,15 @@ public class HomeProjectListAdapter extends BaseImageAdapter<ProjectBean> implem
 		if (data.viewType == 0) {
 			// A colour given without a leading "#" is prefixed before parsing, so "FF8800" becomes
 			// "#FF8800". The prefixed value is written back into the bean, so later binds skip the
-			// prefix step. With no colour the background is not set, so a recycled row may keep
+			// prefix step. With no colour the background is cleared, so a recycled row does not keep
 			// the colour of an earlier item.
 			if (XJYStringTools.isNotEmpty(data.rgb)) {
 				if (!data.rgb.startsWith("#")) {
 					data.rgb = "#" + data.rgb;
 				}
 				viewHolder.view.setBackgroundColor(Color.parseColor(data.rgb));
+			} else {
+				viewHolder.view.setBackgroundResource(0);
 			}
 			
 			loadImage(data.logo, viewHolder.projectImage);

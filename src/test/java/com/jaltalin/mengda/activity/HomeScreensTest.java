@@ -116,6 +116,22 @@ public class HomeScreensTest extends ScreenTestBase {
         assertTrue(html, html.contains("早期投资首先看团队"));
     }
 
+    /** Waits until the pull started on the list's frame (at once or within 100 ms) closes its header again. */
+    static void waitForPullToEnd(View list) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return list.getTop() == 0;
+        });
+    }
+
+    @Test
+    public void moreNewsPullEndsWhenTheListRequestFails() throws Exception {
+        server.stop();
+        MoreDynamicsActivity more = open(MoreDynamicsActivity.class, null);
+        waitForPullToEnd(more.findViewById(android.R.id.list));
+    }
+
     @Test
     public void bannerOpensItsPage() throws Exception {
         HomePageActivity home = openHome();

@@ -1,6 +1,7 @@
 package com.jaltalin.mengda.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +15,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jaltalin.mengda.R;
+import com.jaltalin.mengda.constant.UserInfoConstant;
 import com.jaltalin.mengda.activity.detail.ProjectDetailActivity;
 import com.jaltalin.mengda.activity.detail.QuestionReplyActivity;
 import com.jaltalin.mengda.activity.main.HomePageActivity;
 import com.jaltalin.mengda.server.beans.DiscussAskBean;
 import com.jaltalin.mengda.server.beans.ProjectBean;
+import com.jaltalin.mengda.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -153,5 +157,54 @@ public class ProjectScreensTest extends ScreenTestBase {
         reply.findViewById(R.id.reply_btn).performClick();
         waitFor(() -> replies.getAdapter().getCount() == 3);
         assertEquals("一月发货", ((DiscussAskBean) replies.getAdapter().getItem(1)).content);
+    }
+
+    @Test
+    public void questionsPullEndsWhenTheListRequestFails() throws Exception {
+        logIn("mengda", "123456");
+        ProjectDetailActivity detail = openDetail(1001);
+        showTab(detail, 3);
+        View page = tab(detail, 3);
+        ListView asks = page.findViewById(R.id.discuss_list_view);
+        waitFor(() -> asks.getAdapter() != null && asks.getAdapter().getCount() > 0);
+        server.stop();
+        ((PtrFrameLayout) page.findViewById(R.id.ptr_frame)).autoRefresh();
+        HomeScreensTest.waitForPullToEnd(asks);
+    }
+
+    @Test
+    public void refusedQuestionClosesTheProgressDialog() throws Exception {
+        logIn("mengda", "123456");
+        ProjectDetailActivity detail = openDetail(1001);
+        showTab(detail, 3);
+        View page = tab(detail, 3);
+        ListView asks = page.findViewById(R.id.discuss_list_view);
+        waitFor(() -> asks.getAdapter() != null && asks.getAdapter().getCount() > 0);
+        // The account was removed on the server since this session logged in.
+        UserInfoConstant.USER_INFO_BEAN.userId = 999;
+        ((EditText) page.findViewById(R.id.discuss_content_edit_text)).setText("团队有几个人？");
+        page.findViewById(R.id.questions_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> "请先登录".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void replyListPullEndsWhenTheListRequestFails() throws Exception {
+        server.stop();
+        DiscussAskBean question = new DiscussAskBean();
+        question.askId = 1;
+        QuestionReplyActivity reply = open(QuestionReplyActivity.class,
+                new Intent().putExtra("projectId", 1001L).putExtra("discussObj", question));
+        HomeScreensTest.waitForPullToEnd(reply.findViewById(R.id.questions_reply_list));
+    }
+
+    @Test
+    public void replyScreenWithoutAQuestionSendsNothing() throws Exception {
+        logIn("mengda", "123456");
+        QuestionReplyActivity reply = open(QuestionReplyActivity.class, new Intent().putExtra("projectId", 1001L));
+        type(reply, R.id.reply_content_edit_text, "一月发货");
+        click(reply, R.id.reply_btn);
+        assertEquals("一月发货", text(reply, R.id.reply_content_edit_text));
     }
 }

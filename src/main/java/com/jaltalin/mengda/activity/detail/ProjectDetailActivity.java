@@ -5,7 +5,7 @@
  * project and the luyan flag. For logged-in users an attention check sets isAttention, which
  * drives the options-menu icon and decides whether the menu sends a follow or an unfollow. Tab
  * fragments also report follow changes through updateAttentionStatus. The progress dialog shown in
- * onCreate stays until the luyan reply, a failed project-info request or a transport error.
+ * onCreate stays until the luyan reply, a failed project-info or luyan request or a transport error.
  */
 package com.jaltalin.mengda.activity.detail;
 
@@ -100,14 +100,18 @@ public class ProjectDetailActivity extends BaseHasCallServerFragmentActivity imp
                 } else {
                     updateAttentionStatus(false);
                 }
+            } else if ("attention_on".equals(url)) {
+                updateAttentionStatus(true);
+            } else if ("attention_cancel".equals(url)) {
+                updateAttentionStatus(false);
             }
         }
 
         @Override
         protected void responseFailListener(String tag, String url, String errorMsg) {
-            // Only a failed project_info request shows a toast and closes the dialog; failures for
-            // other keys are ignored here.
-            if ("project_info".equals(url)) {
+            // Only a failed project_info or luyan request shows a toast and closes the dialog;
+            // failures for other keys are ignored here.
+            if ("project_info".equals(url) || "luyan".equals(url)) {
                 XJYToastUtil.showMessage(ProjectDetailActivity.this, errorMsg);
                 dismissLoadProgressDialog();
             }

@@ -343,13 +343,17 @@ public class ProjectDiscussFragment extends BasePagingFragment implements
 		protected void responseFailListener(String response, String requestTag,
 				String errorMsg) {
 			// List and follow-check failures are silent, and only user actions show the server
-			// message. The progress dialog is not dismissed on this path.
+			// message. A failed post also closes the progress dialog opened on send.
 			if ("discuss_add".equals(requestTag) ||
 					"attention_on".equals(requestTag) ||
 					"attention_cancel".equals(requestTag)
 					) {
 				XJYToastUtil.showMessage(getActivity(), errorMsg);
 			}
+			if ("discuss_add".equals(requestTag)) {
+				dismissLoadProgressDialog();
+			}
+			listRequestFailed(requestTag);
 		}
 		
 		@Override
@@ -357,6 +361,20 @@ public class ProjectDiscussFragment extends BasePagingFragment implements
 			// On a network error the dialog is dismissed for any tag, which covers a post that
 			// never got a reply.
 			dismissLoadProgressDialog();
+			listRequestFailed(requestTag);
+		}
+
+		// A failed list page ends the pull header or the load-more footer, and a failed later page
+		// gives its number back so the next load-more asks for it again.
+		private void listRequestFailed(String requestTag) {
+			if ("discuss_ask_list".equals(requestTag)) {
+				if (currentPage == 1) {
+					refreshComplete();
+				} else {
+					currentPage --;
+					refreshLoadFinish(true);
+				}
+			}
 		}
 	};
 

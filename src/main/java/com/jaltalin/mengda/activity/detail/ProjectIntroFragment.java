@@ -137,9 +137,8 @@ public class ProjectIntroFragment extends ProjectBaseFragment {
 	}
 
 	private String getFromAssets(String fileName){
-        try { 
-            InputStreamReader inputReader = new InputStreamReader( getResources().getAssets().open(fileName) ); 
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader( getResources().getAssets().open(fileName) );
+            BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line="";
             String result="";
             // readLine strips line breaks, so lines are joined with no separator. On any failure

@@ -122,11 +122,10 @@ public class ProjectOverviewFragment extends ProjectBaseFragment {
             // The list is reordered before it reaches the adapter, so index 0 is the lead investor
             // whenever one was found.
             userInfoBeans = extractLedInvest((ArrayList<UserInfoBean>) userListBean.data,userListBean.leadId);
-            // With no lead (leadId zero or negative) or an empty list, the lead block is hidden.
-            // Otherwise element 0 is assumed to be the lead, because extractLedInvest puts a
-            // matching entry first. If no userId matches leadId, the first ordinary investor is
-            // shown as lead.
-            if(userListBean.leadId<=0||userInfoBeans==null||userInfoBeans.isEmpty()){
+            // With no lead (leadId zero or negative), an empty list or no investor whose userId
+            // matches leadId, the lead block is hidden. Otherwise element 0 is the lead, because
+            // extractLedInvest puts a matching entry first.
+            if(userListBean.leadId<=0||userInfoBeans==null||userInfoBeans.isEmpty()||userInfoBeans.get(0).userId!=userListBean.leadId){
                 refreshLedInvestInfo(null,null);
             }else{
                 String leadRason = userListBean.leadReason;

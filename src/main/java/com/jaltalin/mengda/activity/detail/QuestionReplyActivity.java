@@ -101,6 +101,11 @@ public class QuestionReplyActivity extends BasePagingActivity implements
 		// Clearing the list makes the next success response replace the data instead of appending
 		// to the previous page.
 		discussAskBeans = null;
+		// Without a question there are no replies to ask for, so the pull is ended at once.
+		if (discussAskBean == null) {
+			refreshComplete();
+			return;
+		}
 		RequestData.getIntanceof().requestDiscussReplayList(this, projectId,
 				discussAskBean.askId, currentPage);
 	}
@@ -165,11 +170,12 @@ public class QuestionReplyActivity extends BasePagingActivity implements
 		@Override
 		protected void responseFailListener(String json, String url,
 				String message) {
-			// Only a failed post is shown to the user; a failed list page is not reported here.
+			// Only a failed post is shown to the user; a failed list page only ends its indicator.
 			if ("discuss_add".equals(url)) {
 				XJYToastUtil.showMessage(QuestionReplyActivity.this, message);
 				dismissLoadProgressDialog();
 			}
+			listRequestFailed(url);
 		}
 
 		@Override
@@ -177,6 +183,20 @@ public class QuestionReplyActivity extends BasePagingActivity implements
 			// Any network error closes the progress dialog, so it cannot stay open after a failed
 			// post.
 			dismissLoadProgressDialog();
+			listRequestFailed(url);
+		}
+
+		// A failed page ends the pull-to-refresh or the load-more footer, and a failed later page
+		// gives its number back so the next load-more asks for it again.
+		private void listRequestFailed(String url) {
+			if ("discuss_replay_list".equals(url)) {
+				if (currentPage == 1) {
+					refreshComplete();
+				} else {
+					currentPage--;
+					refreshLoadFinish(true);
+				}
+			}
 		}
 	};
 
@@ -241,6 +261,10 @@ public class QuestionReplyActivity extends BasePagingActivity implements
 				if (XJYStringTools.isEmpty(replyStr)) {
 					XJYToastUtil.showMessage(this,
 							R.string.input_discuss_hint_str);
+					return;
+				}
+				// Without a question there is nothing to reply to.
+				if (discussAskBean == null) {
 					return;
 				}
 				RequestData.getIntanceof().requestDiscussAdd(this, projectId,

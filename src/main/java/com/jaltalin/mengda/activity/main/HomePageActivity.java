@@ -561,7 +561,7 @@ public class HomePageActivity extends BaseHasCallServerActivity implements BaseS
             request.setDestinationUri(Uri.fromFile(file));
             request.setTitle(getString(R.string.app_name));
             MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
-            request.setMimeType(mimeTypeMap.getMimeTypeFromExtension(url));
+            request.setMimeType(mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url)));
             //将下载请求enqueue进队列,并返回一个唯一的id
             downloadManager.enqueue(request);
         }
