@@ -16,6 +16,7 @@ import com.jaltalin.mengda.server.beans.ProjectBean;
 import com.dravilia.core.utils.XJYStringTools;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 import org.jsoup.Jsoup;
@@ -137,8 +138,10 @@ public class ProjectIntroFragment extends ProjectBaseFragment {
 	}
 
 	private String getFromAssets(String fileName){
-        try (InputStreamReader inputReader = new InputStreamReader( getResources().getAssets().open(fileName) );
-            BufferedReader bufReader = new BufferedReader(inputReader)) {
+        BufferedReader bufReader = null;
+        try { 
+            InputStreamReader inputReader = new InputStreamReader( getResources().getAssets().open(fileName) ); 
+            bufReader = new BufferedReader(inputReader);
             String line="";
             String result="";
             // readLine strips line breaks, so lines are joined with no separator. On any failure
@@ -148,7 +151,16 @@ public class ProjectIntroFragment extends ProjectBaseFragment {
             return result;
         } catch (Exception e) { 
             e.printStackTrace(); 
-        }    
+        } finally {
+            // Closing the reader also closes the asset stream under it.
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         return "";
     }
 	
