@@ -51,6 +51,15 @@ public class ProjectScreensTest extends ScreenTestBase {
         return detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab).getView();
     }
 
+    /** Opens the questions tab and waits until its list holds the questions. */
+    private static View questionsTab(ProjectDetailActivity detail) throws Exception {
+        showTab(detail, 3);
+        View page = tab(detail, 3);
+        ListView asks = page.findViewById(R.id.discuss_list_view);
+        waitFor(() -> asks.getAdapter() != null && asks.getAdapter().getCount() > 0);
+        return page;
+    }
+
     @Test
     public void homeRowOpensDetailWithFourTabs() throws Exception {
         logIn("mengda", "123456");
@@ -136,10 +145,8 @@ public class ProjectScreensTest extends ScreenTestBase {
     public void askQuestionThenReplyToOne() throws Exception {
         logIn("mengda", "123456");
         ProjectDetailActivity detail = openDetail(1001);
-        showTab(detail, 3);
-        View page = tab(detail, 3);
+        View page = questionsTab(detail);
         ListView asks = page.findViewById(R.id.discuss_list_view);
-        waitFor(() -> asks.getAdapter() != null && asks.getAdapter().getCount() > 0);
         ((EditText) page.findViewById(R.id.discuss_content_edit_text)).setText("团队有几个人？");
         page.findViewById(R.id.questions_btn).performClick();
         waitFor(() -> asks.getAdapter().getCount() == 2);
@@ -163,23 +170,17 @@ public class ProjectScreensTest extends ScreenTestBase {
     public void questionsPullEndsWhenTheListRequestFails() throws Exception {
         logIn("mengda", "123456");
         ProjectDetailActivity detail = openDetail(1001);
-        showTab(detail, 3);
-        View page = tab(detail, 3);
-        ListView asks = page.findViewById(R.id.discuss_list_view);
-        waitFor(() -> asks.getAdapter() != null && asks.getAdapter().getCount() > 0);
+        View page = questionsTab(detail);
         server.stop();
         ((PtrFrameLayout) page.findViewById(R.id.ptr_frame)).autoRefresh();
-        HomeScreensTest.waitForPullToEnd(asks);
+        HomeScreensTest.waitForPullToEnd(page.findViewById(R.id.discuss_list_view));
     }
 
     @Test
     public void refusedQuestionClosesTheProgressDialog() throws Exception {
         logIn("mengda", "123456");
         ProjectDetailActivity detail = openDetail(1001);
-        showTab(detail, 3);
-        View page = tab(detail, 3);
-        ListView asks = page.findViewById(R.id.discuss_list_view);
-        waitFor(() -> asks.getAdapter() != null && asks.getAdapter().getCount() > 0);
+        View page = questionsTab(detail);
         // The account was removed on the server since this session logged in.
         UserInfoConstant.USER_INFO_BEAN.userId = 999;
         ((EditText) page.findViewById(R.id.discuss_content_edit_text)).setText("团队有几个人？");

@@ -4,6 +4,7 @@
  * load-more listener. currentPage is the state they share. A pull resets it to 1, turns load-more
  * off and calls onRefreshStart. The subclass loads data, moves currentPage forward, and reports
  * back through refreshComplete, refreshLoadFinish or refreshHasMoreItem with the total page count.
+ * A failed page is reported through refreshFailed.
  */
 package com.jaltalin.mengda.activity.base;
 
@@ -88,6 +89,23 @@ public abstract class BasePagingActivity extends BaseHasCallServerActivity {
 		if(pagingListView != null)
 		{
 			pagingListView.onFinishLoading(hasMoreItem, null);
+		}
+	}
+	
+	/**
+	 * A failed page request: page 1 ends the pull; a later page gives its number back and ends the
+	 * load-more with more items on, so the next load-more asks for it again.
+	 */
+	protected void refreshFailed()
+	{
+		if(currentPage == 1)
+		{
+			refreshComplete();
+		}
+		else
+		{
+			currentPage--;
+			refreshLoadFinish(true);
 		}
 	}
 	

@@ -4,7 +4,8 @@
  * load-more trigger to onLoadMoreItem. currentPage is the shared state: a pull resets it to 1 and
  * turns load-more off, and nothing here increments it, so advancing it after a page arrives is up
  * to subclasses. Subclasses then report the total page count through refreshHasMoreItem or
- * refreshLoadFinish and end a pull with refreshComplete.
+ * refreshLoadFinish and end a pull with refreshComplete, or report a failed page through
+ * refreshFailed.
  */
 package com.jaltalin.mengda.activity.base;
 
@@ -86,6 +87,19 @@ public abstract class BasePagingFragment extends BaseFragment {
     protected void refreshLoadFinish(boolean hasMoreItem) {
         if (pagingListView != null) {
             pagingListView.onFinishLoading(hasMoreItem, null);
+        }
+    }
+
+    /**
+     * A failed page request: page 1 ends the pull; a later page gives its number back and ends the
+     * load-more with more items on, so the next load-more asks for it again.
+     */
+    protected void refreshFailed() {
+        if (currentPage == 1) {
+            refreshComplete();
+        } else {
+            currentPage--;
+            refreshLoadFinish(true);
         }
     }
 

@@ -353,7 +353,9 @@ public class ProjectDiscussFragment extends BasePagingFragment implements
 			if ("discuss_add".equals(requestTag)) {
 				dismissLoadProgressDialog();
 			}
-			listRequestFailed(requestTag);
+			if ("discuss_ask_list".equals(requestTag)) {
+				refreshFailed();
+			}
 		}
 		
 		@Override
@@ -361,19 +363,8 @@ public class ProjectDiscussFragment extends BasePagingFragment implements
 			// On a network error the dialog is dismissed for any tag, which covers a post that
 			// never got a reply.
 			dismissLoadProgressDialog();
-			listRequestFailed(requestTag);
-		}
-
-		// A failed list page ends the pull header or the load-more footer, and a failed later page
-		// gives its number back so the next load-more asks for it again.
-		private void listRequestFailed(String requestTag) {
 			if ("discuss_ask_list".equals(requestTag)) {
-				if (currentPage == 1) {
-					refreshComplete();
-				} else {
-					currentPage --;
-					refreshLoadFinish(true);
-				}
+				refreshFailed();
 			}
 		}
 	};

@@ -175,7 +175,9 @@ public class QuestionReplyActivity extends BasePagingActivity implements
 				XJYToastUtil.showMessage(QuestionReplyActivity.this, message);
 				dismissLoadProgressDialog();
 			}
-			listRequestFailed(url);
+			if ("discuss_replay_list".equals(url)) {
+				refreshFailed();
+			}
 		}
 
 		@Override
@@ -183,19 +185,8 @@ public class QuestionReplyActivity extends BasePagingActivity implements
 			// Any network error closes the progress dialog, so it cannot stay open after a failed
 			// post.
 			dismissLoadProgressDialog();
-			listRequestFailed(url);
-		}
-
-		// A failed page ends the pull-to-refresh or the load-more footer, and a failed later page
-		// gives its number back so the next load-more asks for it again.
-		private void listRequestFailed(String url) {
 			if ("discuss_replay_list".equals(url)) {
-				if (currentPage == 1) {
-					refreshComplete();
-				} else {
-					currentPage--;
-					refreshLoadFinish(true);
-				}
+				refreshFailed();
 			}
 		}
 	};

@@ -161,24 +161,15 @@ public class MoreDynamicsActivity extends BasePagingActivity implements
 		@Override
 		protected void responseFailListener(String json, String url,
 				String message) {
-			listRequestFailed(url);
+			if ("get_article_list".equals(url)) {
+				refreshFailed();
+			}
 		}
 
 		@Override
 		protected void responseErrorListener(String url, VolleyError error) {
-			listRequestFailed(url);
-		}
-
-		// A failed page ends the pull-to-refresh or the load-more footer, and a failed later page
-		// gives its number back so the next load-more asks for it again.
-		private void listRequestFailed(String url) {
 			if ("get_article_list".equals(url)) {
-				if (currentPage == 1) {
-					refreshComplete();
-				} else {
-					currentPage--;
-					refreshLoadFinish(true);
-				}
+				refreshFailed();
 			}
 		}
 	};

@@ -58,12 +58,9 @@ public abstract class MyProjectBaseFragment extends BasePagingFragment {
      */
     protected void onPageRequestFailed() {
         if (currentPage == 1) {
-            refreshComplete();
             multiStateView.setViewState(MultiStateView.ViewState.ERROR);
-        } else {
-            currentPage--;
-            refreshLoadFinish(true);
         }
+        refreshFailed();
     }
 
     @Override
