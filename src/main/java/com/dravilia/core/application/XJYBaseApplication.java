@@ -125,7 +125,7 @@ public abstract class XJYBaseApplication extends Application {
 
 	public int getNetworkType() {
 		return instance.networkInfo != null ? instance.networkInfo.networkType
-				: 103;
+				: XJYNetworkInfo.TYPE_IS_UNKNOW;
 	}
 
 	public void setNetworkType(int networkType) {
