@@ -95,11 +95,11 @@ public class MultiThreadDownload extends Thread {
         }
         fds = new FileDownloadThread[threadNum];
         try {
-            Intent intent2 = new Intent(XJY_DOWNLOAD_START_ACTION);
-            intent2.putExtra(XJY_DOWNLOAD_URL, downloadIdentify);
-            intent2.putExtra(XJY_DOWNLOAD_FILE_NAME, fileName);
-            intent2.putExtra(XJY_DOWNLOAD_ID, threadID);
-            mContext.sendBroadcast(intent2);
+            Intent startIntent = new Intent(XJY_DOWNLOAD_START_ACTION);
+            startIntent.putExtra(XJY_DOWNLOAD_URL, downloadIdentify);
+            startIntent.putExtra(XJY_DOWNLOAD_FILE_NAME, fileName);
+            startIntent.putExtra(XJY_DOWNLOAD_ID, threadID);
+            mContext.sendBroadcast(startIntent);
             if (getExternalStorageState() == 0)
             {
                 Intent noSDCardDownload = new Intent(XJY_DOWNLOAD_NO_SDCARD_ACTION);
@@ -216,11 +216,11 @@ public class MultiThreadDownload extends Thread {
 				// removes the task.
 				if (isStop || isCancel){
 					if (isStop){
-                        Intent intent3 = new Intent(XJY_DOWNLOAD_PAUSE_ACTION);
-                        intent3.putExtra(XJY_DOWNLOAD_URL, downloadIdentify);
-                        intent3.putExtra(XJY_DOWNLOAD_FILE_NAME, fileName);
-                        intent3.putExtra(XJY_DOWNLOAD_ID, threadID);
-                        mContext.sendBroadcast(intent3);
+                        Intent pauseIntent = new Intent(XJY_DOWNLOAD_PAUSE_ACTION);
+                        pauseIntent.putExtra(XJY_DOWNLOAD_URL, downloadIdentify);
+                        pauseIntent.putExtra(XJY_DOWNLOAD_FILE_NAME, fileName);
+                        pauseIntent.putExtra(XJY_DOWNLOAD_ID, threadID);
+                        mContext.sendBroadcast(pauseIntent);
                     }
                     else {
                         application.removeDownloadTask(downloadIdentify);
