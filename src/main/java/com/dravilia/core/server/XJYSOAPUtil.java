@@ -228,7 +228,7 @@ public class XJYSOAPUtil {
 			if (field.getType().equals(Integer.class)) {
 				if (propValue == null
 						|| propValue.toString().equals("anyType{}")) {
-					propValue = (Integer) 0;
+					propValue = 0;
 				}
 				field.set(targetObj, new Integer(
 						Integer.valueOf(propValue.toString()).intValue()));
@@ -236,7 +236,7 @@ public class XJYSOAPUtil {
 			if (field.getType().equals(int.class)) {
 				if (propValue == null
 						|| propValue.toString().equals("anyType{}")) {
-					propValue = (int) 0;
+					propValue = 0;
 				}
 				field.setInt(targetObj,
 						Integer.valueOf(propValue.toString()));
@@ -262,7 +262,7 @@ public class XJYSOAPUtil {
 			if (field.getType().equals(Double.class)) {
 				if (propValue == null
 						|| propValue.toString().equals("anyType{}")) {
-					propValue = (double) 0.0;
+					propValue = 0.0;
 				}
 				field.set(targetObj,
 						new Double(Double.valueOf(propValue.toString())
