@@ -23,7 +23,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jaltalin.mengda.R;
-import com.jaltalin.mengda.application.MengDaApplication;
 import com.jaltalin.mengda.constant.UserInfoConstant;
 import com.jaltalin.mengda.server.beans.UserInfoBean;
 import com.jaltalin.mengda.utils.FileUtil;
@@ -193,7 +192,7 @@ public abstract class BaseLocalImageActivity extends BaseHasCallServerActivity {
 				        	XJYLog.e("photolog", "开始创建相关文件");
 				        	if (picfile == null) 
 				        	{
-				        		fileutil.createDirectory(((MengDaApplication)application).getCachePath());
+				        		fileutil.createDirectory(application.getCachePath());
 				    			picfile = new File(getPhotoFileUrl());
 				    			if (!picfile.exists())
 				    			{

@@ -123,12 +123,12 @@ public class DynamicDetailActivity extends BaseHasCallServerActivity implements
 	private void refreshData() {
 		// The article itself is in the data field of the response bean, so both must be present.
 		if(articleDetailBean != null && articleDetailBean.data != null){
-			dynamicTitleTv.setText(((ArticleBean) articleDetailBean.data).title);
+			dynamicTitleTv.setText(articleDetailBean.data.title);
 			XJYTimeUtils timeUtils = new XJYTimeUtils();
-			dynamicInfoTv.setText(timeUtils.string2FormatDate(((ArticleBean) articleDetailBean.data).releaseTime));
+			dynamicInfoTv.setText(timeUtils.string2FormatDate(articleDetailBean.data.releaseTime));
 			webDetailWebView.getSettings().setDefaultTextEncodingName("UTF-8" );
 
-			Document doc_Dis = Jsoup.parse(((ArticleBean) articleDetailBean.data).content);
+			Document doc_Dis = Jsoup.parse(articleDetailBean.data.content);
 			Elements ele_Img = doc_Dis.getElementsByTag("img");
 			// Each image is set to full width so wide pictures fit the screen instead of scrolling
 			// sideways.

@@ -15,7 +15,6 @@ import com.jaltalin.mengda.server.beans.ArticleListBean;
 import com.jaltalin.mengda.views.MultiStateView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * 动态列表
@@ -136,9 +135,9 @@ public class MoreDynamicsActivity extends BasePagingActivity implements
 				// The first page after a refresh becomes the list itself; later pages are appended
 				// to it.
 				if (articleBeans == null) {
-					articleBeans = (ArrayList<ArticleBean>) articleListBean.data;
+					articleBeans = articleListBean.data;
 				} else {
-					articleBeans.addAll((Collection) articleListBean.data);
+					articleBeans.addAll(articleListBean.data);
 				}
 				newestDynamicListAdapter.update(articleBeans);
 				// The empty state is shown when the server returns no articles at all.

@@ -68,9 +68,7 @@ import com.dravilia.core.utils.XJYStringTools;
 import com.dravilia.core.utils.XJYToastUtil;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public class HomePageActivity extends BaseHasCallServerActivity implements BaseSliderView.OnSliderClickListener, View.OnClickListener{
@@ -231,7 +229,7 @@ public class HomePageActivity extends BaseHasCallServerActivity implements BaseS
                 ProjectBean projectBean = projectBeans.get(position - 1);
                 if(projectBean != null && projectBean.viewType != 1){
                     Bundle projectBundle = new Bundle();
-                    projectBundle.putSerializable("projectObj", (Serializable) projectBeans.get(position - 1));
+                    projectBundle.putSerializable("projectObj", projectBeans.get(position - 1));
                     startIntent(ProjectDetailActivity.class, projectBundle);
                 }
             }
@@ -286,7 +284,7 @@ public class HomePageActivity extends BaseHasCallServerActivity implements BaseS
                 }
             }else if("get_banner".equals(url)){
                 BannerBean bannerBean = (BannerBean) responBean;
-                bannerBeans = (ArrayList<BannerBean>) bannerBean.data;
+                bannerBeans = bannerBean.data;
                 RequestData.getIntanceof().requestIndexHotProject(HomePageActivity.this);
                 refreshBannerData();
             }else if("get_project_type_list".equals(url)){
@@ -302,7 +300,7 @@ public class HomePageActivity extends BaseHasCallServerActivity implements BaseS
                     projectBean.viewType = 1;
                     projectBean.viewName = "热门项目";
                     projectBeans.add(projectBean);
-                    projectBeans.addAll((Collection) hotProjectBean.data);
+                    projectBeans.addAll(hotProjectBean.data);
 
                     homeProjectListAdapter.update(projectBeans);
                 }
@@ -317,14 +315,14 @@ public class HomePageActivity extends BaseHasCallServerActivity implements BaseS
                     projectBean.viewType = 1;
                     projectBean.viewName = "推荐项目";
                     projectBeans.add(projectBean);
-                    projectBeans.addAll((Collection) recommendProjectBean.data);
+                    projectBeans.addAll(recommendProjectBean.data);
 
                     homeProjectListAdapter.update(projectBeans);
                 }
                 RequestData.getIntanceof().requestGetArticleIndex(HomePageActivity.this);
             }else if("get_article_index".equals(url)){
                 ArticleListBean articleListBean = (ArticleListBean) responBean;
-                articleBeans = (ArrayList<ArticleBean>) articleListBean.data;
+                articleBeans = articleListBean.data;
                 newestDynamicListAdapter.update(articleBeans);
                 ptrClassicFrameLayout.refreshComplete();
                 refreshFooterView();

@@ -402,7 +402,7 @@ public class InitiateProjectsActivity extends BaseLocalImageActivity implements 
             // replies are handled separately.
             if ("get_project_type_list".equals(url)) {
                 ProjectTypeBean projectTypeBean = (ProjectTypeBean) responseData;
-                projectTypeBeans = (ArrayList<ProjectTypeBean>) projectTypeBean.data;
+                projectTypeBeans = projectTypeBean.data;
                 ProjectTypeBean prjTypeBean;
                 // Removes only the first entry whose id is 0, then stops; breaking right after
                 // remove keeps the loop from reading past the shortened list.
