@@ -319,7 +319,7 @@ public abstract class BaseLocalImageActivity extends BaseHasCallServerActivity {
 		// Builds a name of the form cachePath + "/" + currentTimeMillis + ".jpg". Two calls in the
 		// same millisecond give the same name, and createNewFile is then skipped because the file
 		// exists.
-		return application.getCachePath() + "/" + new StringBuilder(String.valueOf(System.currentTimeMillis())).append(".jpg").toString();
+		return application.getCachePath() + "/" + System.currentTimeMillis() + ".jpg";
 	}
 	
 	/**
