@@ -23,6 +23,7 @@ import com.r0adkll.slidr.Slidr;
 import com.r0adkll.slidr.model.SlidrInterface;
 import com.umeng.analytics.MobclickAgent;
 import com.dravilia.core.activities.fragment.XJYHasCallServerFragmentActivity;
+import com.dravilia.core.net.XJYNetworkInfo;
 import com.dravilia.core.utils.XJYToastUtil;
 
 import java.util.ArrayList;
@@ -151,7 +152,7 @@ public abstract class BaseHasCallServerFragmentActivity extends XJYHasCallServer
 		}
 		// networkType 101 sets the flag to true and every other value sets it to false.
 		// isAvailable is not read.
-		if (networkType == 101)// wifi
+		if (networkType == XJYNetworkInfo.TYPE_IS_WIFI)// wifi
 		{
 			application.networkTypeIsWifi.set(true);
 		}else//moblie
