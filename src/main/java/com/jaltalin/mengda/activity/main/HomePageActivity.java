@@ -45,6 +45,7 @@ import com.jaltalin.mengda.server.beans.BannerBean;
 import com.jaltalin.mengda.server.beans.ProjectBean;
 import com.jaltalin.mengda.server.beans.RecommendProjectBean;
 import com.jaltalin.mengda.server.beans.ReleaseBean;
+import com.jaltalin.mengda.utils.Common;
 import com.dravilia.core.utils.XJYVersionUtils;
 import com.jaltalin.mengda.views.InScrollListView;
 import com.jaltalin.mengda.views.ptr.PtrClassicFrameLayout;
@@ -479,7 +480,7 @@ public class HomePageActivity extends BaseHasCallServerActivity implements BaseS
                     break;
             }
         }else {
-            startIntentForResult(UserLoginActivity.class, 103);
+            startIntentForResult(UserLoginActivity.class, Common.USER_LOGIN_REQUEST_CODE);
         }
     }
 

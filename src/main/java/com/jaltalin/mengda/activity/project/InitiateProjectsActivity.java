@@ -27,6 +27,7 @@ import com.jaltalin.mengda.network.RequestData;
 import com.jaltalin.mengda.server.beans.CityListBean;
 import com.jaltalin.mengda.server.beans.ProjectBean;
 import com.jaltalin.mengda.server.beans.ProjectTypeBean;
+import com.jaltalin.mengda.utils.Common;
 import com.jaltalin.mengda.utils.FileUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -114,13 +115,13 @@ public class InitiateProjectsActivity extends BaseLocalImageActivity implements 
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // 102 is the request code used when opening SelectCityActivity in onClick.
-            if (requestCode == 102) { // 返回城市选择结果
+            if (requestCode == Common.SELECT_CITY_REQUEST_CODE) { // 返回城市选择结果
                 String cityInfoStr = data.getStringExtra("citySelectResult");
                 provinceInfo = (CityListBean) data.getSerializableExtra("provinceSelectResultCode");
                 cityInfo = (CityListBean) data.getSerializableExtra("citySelectResultCode");
                 projectCityTv.setText(cityInfoStr);
             }
-        } else if (resultCode == 107) { // 信息修改返回码
+        } else if (resultCode == Common.MODIFY_USER_INFO_RESULT_OK) { // 信息修改返回码
             String modifyContent = data.getStringExtra("modifyInfoContent");
             switch (requestCode) {
                 case R.string.project_name_str: // 项目名称修改页返回
@@ -317,13 +318,13 @@ public class InitiateProjectsActivity extends BaseLocalImageActivity implements 
                 break;
             case R.id.team_count_layout: // 团队人数
                 startModifyInfoActivity(R.string.team_count_str,
-                        teamCountTv.getText().toString().trim(), 5);
+                        teamCountTv.getText().toString().trim(), Common.CHECK_TYPE_IS_NUMBER);
                 break;
             case R.id.project_type_layout: // 项目类型
                 showAttentionIndustryDialog();
                 break;
             case R.id.in_city_layout: // 所在城市
-                startIntentForResult(SelectCityActivity.class, 102);
+                startIntentForResult(SelectCityActivity.class, Common.SELECT_CITY_REQUEST_CODE);
                 break;
             case R.id.commit_btn:
                 if (checkProjectInfo()) {
