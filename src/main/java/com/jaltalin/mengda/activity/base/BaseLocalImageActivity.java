@@ -23,7 +23,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jaltalin.mengda.R;
-import com.jaltalin.mengda.application.MengDaApplication;
 import com.jaltalin.mengda.constant.UserInfoConstant;
 import com.jaltalin.mengda.server.beans.UserInfoBean;
 import com.jaltalin.mengda.utils.FileUtil;
@@ -193,7 +192,7 @@ public abstract class BaseLocalImageActivity extends BaseHasCallServerActivity {
 				        	XJYLog.e("photolog", "开始创建相关文件");
 				        	if (picfile == null) 
 				        	{
-				        		fileutil.createDirectory(((MengDaApplication)application).getCachePath());
+				        		fileutil.createDirectory(application.getCachePath());
 				    			picfile = new File(getPhotoFileUrl());
 				    			if (!picfile.exists())
 				    			{
@@ -320,7 +319,7 @@ public abstract class BaseLocalImageActivity extends BaseHasCallServerActivity {
 		// Builds a name of the form cachePath + "/" + currentTimeMillis + ".jpg". Two calls in the
 		// same millisecond give the same name, and createNewFile is then skipped because the file
 		// exists.
-		return application.getCachePath() + "/" + new StringBuilder(String.valueOf(System.currentTimeMillis())).append(".jpg").toString();
+		return application.getCachePath() + "/" + System.currentTimeMillis() + ".jpg";
 	}
 	
 	/**
