@@ -28,7 +28,6 @@ import com.dravilia.core.utils.XJYStringTools;
 import com.dravilia.core.utils.XJYToastUtil;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * 项目详情->项目讨论Fragment
@@ -286,8 +285,8 @@ public class ProjectDiscussFragment extends BasePagingFragment implements
 				// The first response after a reset adopts the returned list as the buffer, and
 				// later pages are appended to it. The adapter is given the whole accumulated list
 				// each time.
-				if (discussAskBeans == null) discussAskBeans = (ArrayList<DiscussAskBean>) discussAskListBean.data;
-				else discussAskBeans.addAll((Collection<DiscussAskBean>)discussAskListBean.data);
+				if (discussAskBeans == null) discussAskBeans = discussAskListBean.data;
+				else discussAskBeans.addAll(discussAskListBean.data);
 	        		
 				if (projectDiscussListAdapter != null) {
 					projectDiscussListAdapter.setProjectId(projectBean.pid);
@@ -311,7 +310,7 @@ public class ProjectDiscussFragment extends BasePagingFragment implements
 			} else if ("attention_check".equals(requestTag)) {//关注查询
 				CheckItemBean checkItemBean = (CheckItemBean) responBean;
 				// Only status 1 counts as followed. Any other value is shown as not followed.
-				if (((CheckItemBean) checkItemBean.data).status == 1) {
+				if (checkItemBean.data.status == 1) {
 					projectDetailActivity.updateAttentionStatus(true);
 				} else {
 					projectDetailActivity.updateAttentionStatus(false);

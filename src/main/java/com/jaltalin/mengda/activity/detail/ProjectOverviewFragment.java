@@ -121,7 +121,7 @@ public class ProjectOverviewFragment extends ProjectBaseFragment {
             financierListAdapter.setLeadId(userListBean.leadId);
             // The list is reordered before it reaches the adapter, so index 0 is the lead investor
             // whenever one was found.
-            userInfoBeans = extractLedInvest((ArrayList<UserInfoBean>) userListBean.data,userListBean.leadId);
+            userInfoBeans = extractLedInvest(userListBean.data,userListBean.leadId);
             // With no lead (leadId zero or negative), an empty list or no investor whose userId
             // matches leadId, the lead block is hidden. Otherwise element 0 is the lead, because
             // extractLedInvest puts a matching entry first.

@@ -103,7 +103,7 @@ public class ProjectTeamFragment extends ProjectBaseFragment {
     protected void responseSuccess(String json, String url, BaseBean responBean) {
         if ("project_team".equals(url)) {
             ProjectTeamListBean projectTeamListBean = (ProjectTeamListBean) responBean;
-            projectTeamBeans = (ArrayList<ProjectTeamBean>) projectTeamListBean.data;
+            projectTeamBeans = projectTeamListBean.data;
             projectTeamListAdapter.update(projectTeamBeans);
             if(projectTeamBeans!=null && projectTeamBeans.size()>0){
                 projectTeamLayout.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class ProjectTeamFragment extends ProjectBaseFragment {
             RequestData.getIntanceof().requestProjectStage(getActivity(),projectBean.pid);
         }else if ("project_stage".equals(url)) {
             ProjectStageListBean projectStageListBean = (ProjectStageListBean) responBean;
-            projectStageBeans = (ArrayList<ProjectStageBean>) projectStageListBean.data;
+            projectStageBeans = projectStageListBean.data;
             projectStageListAdapter.update(projectStageBeans);
             if(projectStageBeans!=null && projectStageBeans.size()>0){
                 projectStageLayout.setVisibility(View.VISIBLE);

@@ -23,7 +23,6 @@ import com.dravilia.core.utils.XJYStringTools;
 import com.dravilia.core.utils.XJYToastUtil;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * 项目提问回复
@@ -138,9 +137,9 @@ public class QuestionReplyActivity extends BasePagingActivity implements
 				// A null list means this is the first page after a refresh, so the server page
 				// becomes the list itself; later pages are appended.
 				if (discussAskBeans == null) {
-					discussAskBeans = (ArrayList<DiscussAskBean>) discussAskListBean.data;
+					discussAskBeans = discussAskListBean.data;
 				} else {
-					discussAskBeans.addAll((Collection) discussAskListBean.data);
+					discussAskBeans.addAll(discussAskListBean.data);
 				}
 				questionsReplyListAdapter.update(discussAskBeans);
 				// Page 1 ends the pull-to-refresh and sets whether more pages exist; later pages

@@ -135,8 +135,8 @@ public class AboutListDetailActivity extends BaseHasCallServerActivity {
 			if ("about_list".equals(url)) {
 				AboutListBean bean = (AboutListBean) responBean;
 
-				title = ((AboutListBean) bean.data).title;
-				content = ((AboutListBean) bean.data).content;
+				title = bean.data.title;
+				content = bean.data.content;
 
 				if (XJYStringTools.isNotEmpty(title)) {
 					getActionBar().setTitle(title);

@@ -173,10 +173,10 @@ public class SelectCityActivity extends BaseHasCallServerActivity implements
 				// The first argument is the parent id the request was sent with: "1" for provinces,
 				// else the province's id. A reply that no longer matches the list shown is dropped.
 				if (provinceInfo == null && "1".equals(json)) {
-					provinceInfos = (ArrayList<CityListBean>) bean.data;
+					provinceInfos = bean.data;
 					areaInfoListAdapter.update(provinceInfos);
 				} else if (provinceInfo != null && String.valueOf(provinceInfo.id).equals(json)) {
-					cityInfos = (ArrayList<CityListBean>) bean.data;
+					cityInfos = bean.data;
 					areaInfoListAdapter.update(cityInfos);
 				}
 			}

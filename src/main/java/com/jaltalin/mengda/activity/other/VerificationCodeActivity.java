@@ -44,7 +44,7 @@ public class VerificationCodeActivity extends BaseHasCallServerActivity implemen
             } else if ("check_phone_code".equals(url)) {
                 dismissLoadProgressDialog();
                 // status 1为验证码正确
-                if (((CheckItemBean) ((CheckItemBean) responBean).data).status != 1) {
+                if (((CheckItemBean) responBean).data.status != 1) {
                     XJYToastUtil.showMessage(VerificationCodeActivity.this, R.string.verification_code_error_str);
                     return;
                 }
