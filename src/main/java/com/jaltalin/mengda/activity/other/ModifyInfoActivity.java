@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.jaltalin.mengda.R;
 import com.jaltalin.mengda.activity.base.BaseHasCallServerActivity;
 import com.jaltalin.mengda.network.CustomResponseListener;
+import com.jaltalin.mengda.utils.Common;
 import com.dravilia.core.utils.XJYStringTools;
 import com.dravilia.core.utils.XJYToastUtil;
 
@@ -67,7 +68,7 @@ public class ModifyInfoActivity extends BaseHasCallServerActivity implements Vie
 		
 		// checkType 5 limits the keyboard to digits; 3 and 4 are checked on save as email and
 		// phone.
-		if(checkType == 5) {
+		if(checkType == Common.CHECK_TYPE_IS_NUMBER) {
 			modifyInfoEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		}
 	}
@@ -110,14 +111,14 @@ public class ModifyInfoActivity extends BaseHasCallServerActivity implements Vie
 					return;
 				}
 
-				if (3 == checkType) {
+				if (Common.CHECK_TYPE_IS_EMAIL == checkType) {
 					if (!XJYStringTools.checkEmail(modifyInfo)) {
 						XJYToastUtil.showMessage(this, R.string.email_check_error_str);
 						return;
 					}
 				}
 
-				if (4 == checkType) {
+				if (Common.CHECK_TYPE_IS_PHONE == checkType) {
 					if (!XJYStringTools.checkCellPhone(modifyInfo)) {
 						XJYToastUtil.showMessage(this, R.string.please_input_right_phone_str);
 						return;
@@ -129,7 +130,7 @@ public class ModifyInfoActivity extends BaseHasCallServerActivity implements Vie
 
 				// Result code 107 is returned instead of RESULT_OK, so the caller must check for
 				// 107.
-				setResult(107, intent);
+				setResult(Common.MODIFY_USER_INFO_RESULT_OK, intent);
 				finish();
 
 				break;
