@@ -25,7 +25,6 @@ import com.jaltalin.mengda.server.beans.UserListBean;
 import com.jaltalin.mengda.utils.Common;
 import com.jaltalin.mengda.views.InScrollListView;
 import com.jaltalin.mengda.views.imageview.CircleImageView;
-import com.jaltalin.mengda.views.smarttab.utils.v4.FragmentPagerItem;
 import com.dravilia.core.utils.XJYStringTools;
 import com.dravilia.core.utils.XJYToastUtil;
 
@@ -90,10 +89,6 @@ public class ProjectOverviewFragment extends ProjectBaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
-        FragmentPagerItem.getPosition(getArguments());
-
-        getResources().getDimensionPixelSize(
-                R.dimen.footer_height);
 
         initView(view);
         initEvent();
