@@ -25,7 +25,6 @@ import com.jaltalin.mengda.server.beans.UserListBean;
 import com.jaltalin.mengda.utils.Common;
 import com.jaltalin.mengda.views.InScrollListView;
 import com.jaltalin.mengda.views.imageview.CircleImageView;
-import com.jaltalin.mengda.views.smarttab.utils.v4.FragmentPagerItem;
 import com.dravilia.core.utils.XJYStringTools;
 import com.dravilia.core.utils.XJYToastUtil;
 
@@ -90,10 +89,6 @@ public class ProjectOverviewFragment extends ProjectBaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
-        FragmentPagerItem.getPosition(getArguments());
-
-        getResources().getDimensionPixelSize(
-                R.dimen.footer_height);
 
         initView(view);
         initEvent();
@@ -121,7 +116,7 @@ public class ProjectOverviewFragment extends ProjectBaseFragment {
             financierListAdapter.setLeadId(userListBean.leadId);
             // The list is reordered before it reaches the adapter, so index 0 is the lead investor
             // whenever one was found.
-            userInfoBeans = extractLedInvest((ArrayList<UserInfoBean>) userListBean.data,userListBean.leadId);
+            userInfoBeans = extractLedInvest(userListBean.data,userListBean.leadId);
             // With no lead (leadId zero or negative), an empty list or no investor whose userId
             // matches leadId, the lead block is hidden. Otherwise element 0 is the lead, because
             // extractLedInvest puts a matching entry first.
