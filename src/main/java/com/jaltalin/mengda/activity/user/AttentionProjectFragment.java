@@ -21,8 +21,6 @@ import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.OnClickListener;
 import com.orhanobut.dialogplus.ViewHolder;
 
-import java.util.ArrayList;
-
 /**
  * Paged list of projects the user follows. Each page from "project_attention" is appended to
  * projectBeans, and the confirm button of a dialog can unfollow one entry.
@@ -45,7 +43,7 @@ public class AttentionProjectFragment extends MyProjectBaseFragment implements A
                 // A refresh sets projectBeans to null, so the first page takes over the returned
                 // list itself. Later pages are appended to it.
                 if (projectBeans == null) {
-                    projectBeans = (ArrayList<ProjectBean>) listProjectBean.data;
+                    projectBeans = listProjectBean.data;
                 } else {
                     projectBeans.addAll(listProjectBean.data);
                 }

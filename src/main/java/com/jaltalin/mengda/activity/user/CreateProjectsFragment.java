@@ -11,11 +11,8 @@ import com.jaltalin.mengda.constant.UserInfoConstant;
 import com.jaltalin.mengda.network.CustomResponseListener;
 import com.jaltalin.mengda.network.RequestData;
 import com.jaltalin.mengda.server.beans.ListProjectBean;
-import com.jaltalin.mengda.server.beans.ProjectBean;
 import com.jaltalin.mengda.views.MultiStateView;
 import com.jaltalin.mengda.views.smarttab.utils.v4.FragmentPagerItem;
-
-import java.util.ArrayList;
 
 /**
  * Paged list of projects the user created. Each page from "project_build" is appended to
@@ -37,7 +34,7 @@ public class CreateProjectsFragment extends MyProjectBaseFragment {
                 // A refresh sets projectBeans to null, so the first page takes over the returned
                 // list. Later pages are appended to it.
                 if (projectBeans == null) {
-                    projectBeans = (ArrayList<ProjectBean>) listProjectBean.data;
+                    projectBeans = listProjectBean.data;
                 } else {
                     projectBeans.addAll(listProjectBean.data);
                 }

@@ -95,7 +95,7 @@ public class ForgetPasswordActivity extends BaseHasCallServerActivity implements
                 dismissLoadProgressDialog();
                 // Status 0 is treated as an unregistered number, so recovery stops with a toast;
                 // any other value continues to code verification.
-                if (((CheckItemBean) checkItemBean.data).status == 0) {
+                if (checkItemBean.data.status == 0) {
                     XJYToastUtil.showMessage(ForgetPasswordActivity.this, R.string.phone_unregister_str);
                 } else {
                     Bundle bundle = new Bundle();

@@ -23,9 +23,6 @@ import com.jaltalin.mengda.server.beans.ProjectBean;
 import com.jaltalin.mengda.views.MultiStateView;
 import com.jaltalin.mengda.views.smarttab.utils.v4.FragmentPagerItem;
 
-import java.util.ArrayList;
-import java.util.Collection;
-
 /**
  * 投资项目页面
  * 
@@ -91,9 +88,9 @@ public class InvestProjectFragment extends MyProjectBaseFragment implements Inve
                 listProjectBean = (ListProjectBean) responBean;
                 if (projectBeans == null) {
                     // The first page's list is adopted directly; later pages are appended to it.
-                    projectBeans = (ArrayList<ProjectBean>) listProjectBean.data;
+                    projectBeans = listProjectBean.data;
                 } else {
-                    projectBeans.addAll((Collection) listProjectBean.data);
+                    projectBeans.addAll(listProjectBean.data);
                 }
                 investProjectListAdapter.update(projectBeans);
                 // A null or empty list after the update shows the empty state with the invest text

@@ -76,7 +76,7 @@ public class ProjectInvestorsActivity extends BaseHasCallServerActivity implemen
             if ("project_investor".equals(url)) {// 获取项目投资者接口
                 UserListBean userListBean = (UserListBean) responBean;
                 // A null list still reaches the adapter and leads to the empty state below.
-                userInfoBeans = (ArrayList<UserInfoBean>) userListBean.data;
+                userInfoBeans = userListBean.data;
                 // The lead id is set before the list update, so the rows drawn by update see the
                 // current value.
                 financierListAdapter.setLeadId(userListBean.leadId);

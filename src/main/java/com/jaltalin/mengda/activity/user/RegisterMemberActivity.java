@@ -112,7 +112,7 @@ public class RegisterMemberActivity extends BaseHasCallServerActivity implements
                 dismissLoadProgressDialog();
                 // The opposite of the recovery screen: here status 0 is required to continue, and
                 // any other value means the number is taken.
-                if (((CheckItemBean) checkItemBean.data).status == 0) {
+                if (checkItemBean.data.status == 0) {
                     Bundle bundle = new Bundle();
                     // The number passed on is the one that was validated and checked.
                     bundle.putString("phoneNumber", phoneNumber);

@@ -14,9 +14,6 @@ import com.jaltalin.mengda.server.beans.ListSubscribeProjectBean;
 import com.jaltalin.mengda.views.MultiStateView;
 import com.jaltalin.mengda.views.smarttab.utils.v4.FragmentPagerItem;
 
-import java.util.ArrayList;
-import java.util.Collection;
-
 /**
  * Paged list of subscribed projects; subscribeProjectBeans holds every page loaded so far and is
  * null until the first response.
@@ -75,9 +72,9 @@ public class SubscribeProjectFragment extends SubscribeProjectBaseFragment{
                 if(subscribeProjectBeans==null){
                     // The first page's list is kept as the backing list, and later pages are
                     // appended to it.
-                    subscribeProjectBeans=(ArrayList)listProjectBean.data;
+                    subscribeProjectBeans=listProjectBean.data;
                 }else{
-                    subscribeProjectBeans.addAll((Collection)listProjectBean.data);
+                    subscribeProjectBeans.addAll(listProjectBean.data);
                 }
                 subscribeProjectListAdapter.update(subscribeProjectBeans);
 

@@ -44,7 +44,7 @@ public class UserCenterActivity extends BaseHasCallServerFragmentActivity implem
         @Override
         protected <T> void responseSuccessListener(String json, String url, T responBean) {
             if ("cash_count".equals(url)) {
-                userCashCountBean = (UserCashCountBean) ((UserCashCountBean) responBean).data;
+                userCashCountBean = ((UserCashCountBean) responBean).data;
                 refreshCashCount();
             }
         }

@@ -301,7 +301,7 @@ public class UserDataActivity extends BaseLocalImageActivity implements View.OnC
 		protected <T> void responseSuccessListener(String message, String requestTag, T responBean) {
 			if ("get_project_type_list".equals(requestTag)) {
 				ProjectTypeBean projectTypeBean = (ProjectTypeBean) responBean;
-				projectTypeBeans = (ArrayList<ProjectTypeBean>) projectTypeBean.data;
+				projectTypeBeans = projectTypeBean.data;
 				// 去掉 id 为 0 的类型
 				for (int i = 0; i < projectTypeBeans.size(); i++) {
 					ProjectTypeBean prjTypeBean = projectTypeBeans.get(i);

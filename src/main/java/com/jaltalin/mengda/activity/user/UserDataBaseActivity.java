@@ -258,7 +258,7 @@ public abstract class UserDataBaseActivity extends BaseHasCallServerActivity
 			// by remove().
 			if ("get_project_type_list".equals(requestTag)) {
 				ProjectTypeBean projectTypeBean = (ProjectTypeBean) responBean;
-				projectTypeBeans = (ArrayList<ProjectTypeBean>) projectTypeBean.data;
+				projectTypeBeans = projectTypeBean.data;
 				for (int i = 0; i < projectTypeBeans.size(); i++) {
 					ProjectTypeBean prjTypeBean = projectTypeBeans.get(i);
 					if (prjTypeBean.id == 0) {

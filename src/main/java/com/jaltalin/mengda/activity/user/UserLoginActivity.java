@@ -125,9 +125,9 @@ public class UserLoginActivity extends BaseHasCallServerActivity implements View
 			} else if ("check_identity".equals(cmd)) {
 				CheckItemBean checkItemBean = (CheckItemBean)responBean;
 				if (UserInfoConstant.isLogin()) {
-					UserInfoConstant.USER_INFO_BEAN.authResult = ((CheckItemBean)checkItemBean.data).status;
-					UserInfoConstant.USER_INFO_BEAN.realName = ((CheckItemBean)checkItemBean.data).realName;
-					UserInfoConstant.USER_INFO_BEAN.idCard = ((CheckItemBean) checkItemBean.data).idCard;
+					UserInfoConstant.USER_INFO_BEAN.authResult = checkItemBean.data.status;
+					UserInfoConstant.USER_INFO_BEAN.realName = checkItemBean.data.realName;
+					UserInfoConstant.USER_INFO_BEAN.idCard = checkItemBean.data.idCard;
 				}
 				dismissLoadProgressDialog();
 				XJYToastUtil.showMessage(UserLoginActivity.this, getString(R.string.login_success_str));
