@@ -22,6 +22,7 @@ import com.jaltalin.mengda.activity.other.VerificationCodeActivity;
 import com.jaltalin.mengda.network.CustomResponseListener;
 import com.jaltalin.mengda.network.RequestData;
 import com.jaltalin.mengda.server.beans.CheckItemBean;
+import com.jaltalin.mengda.utils.Common;
 import com.dravilia.core.utils.XJYStringTools;
 import com.dravilia.core.utils.XJYToastUtil;
 
@@ -103,7 +104,7 @@ public class ForgetPasswordActivity extends BaseHasCallServerActivity implements
                     bundle.putString("phoneNumber", phoneNumber);
                     // pageType 1 marks the recovery flow for VerificationCodeActivity;
                     // RegisterMemberActivity sends 0 for sign-up.
-                    bundle.putInt("pageType", 1);
+                    bundle.putInt("pageType", Common.PAGE_TYPE_FORGET_PASSWORD);
                     // With FLAG_ACTIVITY_CLEAR_TOP, if a VerificationCodeActivity is already in
                     // the task, the activities above it are cleared instead of another copy being
                     // stacked.

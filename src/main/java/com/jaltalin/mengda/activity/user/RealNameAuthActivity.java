@@ -34,6 +34,7 @@ import com.jaltalin.mengda.server.beans.CheckItemBean;
 import com.jaltalin.mengda.server.beans.IdentityBean;
 import com.jaltalin.mengda.server.beans.ImageBean;
 import com.jaltalin.mengda.server.beans.UserInfoBean;
+import com.jaltalin.mengda.utils.Common;
 import com.jaltalin.mengda.utils.FileUtil;
 import com.jaltalin.mengda.views.TooltipLayout;
 import com.dravilia.core.utils.XJYStringTools;
@@ -176,10 +177,10 @@ public class RealNameAuthActivity extends BaseLocalImageActivity implements View
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 101:  // 拍照
+			case Common.GET_PIC_DIALOG_REQUEST_CODE:  // 拍照
 				break;
 				
-			case 106:  // 预览图片所对应的requestCode
+			case Common.SHOW_LOCAL_IMAGE_REQUEST_CODE:  // 预览图片所对应的requestCode
 				// The preview screen echoes back the position and image type it was started with.
 				// A missing extra reads as -1 and is ignored by the check below.
 				int position = data.getIntExtra("inListPosition", -1);
@@ -217,7 +218,7 @@ public class RealNameAuthActivity extends BaseLocalImageActivity implements View
 				}
 				break;
 			}
-		}else if(resultCode == 107){   // 这里面是处理修改信息之后所做的逻辑
+		}else if(resultCode == Common.MODIFY_USER_INFO_RESULT_OK){   // 这里面是处理修改信息之后所做的逻辑
 			String modifyContent = data.getStringExtra("modifyInfoContent");
 			switch (requestCode) {
 			case R.string.user_name_str:      // 真实姓名
@@ -414,7 +415,7 @@ public class RealNameAuthActivity extends BaseLocalImageActivity implements View
 					bundle.putInt("currentImageType", IMAGE_TYPE_IS_PERSON_ID_CARD);
 					// The preview is started with request code 106 and carries the grid type, so
 					// the result can find which list to remove from.
-					startIntentForResult(PreviewImageActivity.class, bundle, 106);
+					startIntentForResult(PreviewImageActivity.class, bundle, Common.SHOW_LOCAL_IMAGE_REQUEST_CODE);
 				}
 			}
 			
@@ -439,7 +440,7 @@ public class RealNameAuthActivity extends BaseLocalImageActivity implements View
 					bundle.putString("picPath", imageBean.picPath);
 					bundle.putInt("inListPosition", position);
 					bundle.putInt("currentImageType", IMAGE_TYPE_IS_ASSET_PROOF);
-					startIntentForResult(PreviewImageActivity.class, bundle, 106);
+					startIntentForResult(PreviewImageActivity.class, bundle, Common.SHOW_LOCAL_IMAGE_REQUEST_CODE);
 				}
 			}
 			
@@ -464,7 +465,7 @@ public class RealNameAuthActivity extends BaseLocalImageActivity implements View
 					bundle.putString("picPath", imageBean.picPath);
 					bundle.putInt("inListPosition", position);
 					bundle.putInt("currentImageType", IMAGE_TYPE_IS_BUSINESS_LICENSE);
-					startIntentForResult(PreviewImageActivity.class, bundle, 106);
+					startIntentForResult(PreviewImageActivity.class, bundle, Common.SHOW_LOCAL_IMAGE_REQUEST_CODE);
 				}
 			}
 			
@@ -489,7 +490,7 @@ public class RealNameAuthActivity extends BaseLocalImageActivity implements View
 					bundle.putString("picPath", imageBean.picPath);
 					bundle.putInt("inListPosition", position);
 					bundle.putInt("currentImageType", IMAGE_TYPE_IS_BUSINESS_CARD_SCAN);
-					startIntentForResult(PreviewImageActivity.class, bundle, 106);
+					startIntentForResult(PreviewImageActivity.class, bundle, Common.SHOW_LOCAL_IMAGE_REQUEST_CODE);
 				}
 			}
 			
@@ -514,7 +515,7 @@ public class RealNameAuthActivity extends BaseLocalImageActivity implements View
 					bundle.putString("picPath", imageBean.picPath);
 					bundle.putInt("inListPosition", position);
 					bundle.putInt("currentImageType", IMAGE_TYPE_IS_INSTITUTION_ID_CARD_SCAN);
-					startIntentForResult(PreviewImageActivity.class, bundle, 106);
+					startIntentForResult(PreviewImageActivity.class, bundle, Common.SHOW_LOCAL_IMAGE_REQUEST_CODE);
 				}
 			}
 			

@@ -23,6 +23,7 @@ import com.jaltalin.mengda.activity.other.VerificationCodeActivity;
 import com.jaltalin.mengda.network.CustomResponseListener;
 import com.jaltalin.mengda.network.RequestData;
 import com.jaltalin.mengda.server.beans.CheckItemBean;
+import com.jaltalin.mengda.utils.Common;
 import com.dravilia.core.utils.XJYStringTools;
 import com.dravilia.core.utils.XJYToastUtil;
 
@@ -50,7 +51,7 @@ public class RegisterMemberActivity extends BaseHasCallServerActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // 105 matches the code used in startIntentForResult below; any other code, or a cancelled
         // result, keeps this screen open so the user can try again.
-        if (requestCode == 105 && resultCode == RESULT_OK) {
+        if (requestCode == Common.USER_CENTER_TO_REGISTER_REQUEST_CODE && resultCode == RESULT_OK) {
             finish();
         }
     }
@@ -116,9 +117,9 @@ public class RegisterMemberActivity extends BaseHasCallServerActivity implements
                     Bundle bundle = new Bundle();
                     // The number passed on is the one that was validated and checked.
                     bundle.putString("phoneNumber", phoneNumber);
-                    bundle.putInt("pageType", 0);
+                    bundle.putInt("pageType", Common.PAGE_TYPE_REGISTER);
                     // Request code 105 ties this launch to onActivityResult above.
-                    startIntentForResult(VerificationCodeActivity.class, bundle, 105);
+                    startIntentForResult(VerificationCodeActivity.class, bundle, Common.USER_CENTER_TO_REGISTER_REQUEST_CODE);
                 } else {
                     XJYToastUtil.showMessage(RegisterMemberActivity.this, R.string.phone_is_exist_str);
                 }

@@ -22,6 +22,7 @@ import com.jaltalin.mengda.server.beans.CityListBean;
 import com.jaltalin.mengda.server.beans.IdentityBean;
 import com.jaltalin.mengda.server.beans.ProjectTypeBean;
 import com.jaltalin.mengda.server.beans.UserInfoBean;
+import com.jaltalin.mengda.utils.Common;
 import com.jaltalin.mengda.utils.FileUtil;
 import com.jaltalin.mengda.views.InScrollGridView;
 import com.jaltalin.mengda.views.imageview.CircleImageView;
@@ -72,9 +73,9 @@ public class UserDataActivity extends BaseLocalImageActivity implements View.OnC
 			// Request code 102 is sent by the in-city click. Code 101 is accepted but nothing is
 			// done with it.
 			switch (requestCode) {
-			case 101:
+			case Common.GET_PIC_DIALOG_REQUEST_CODE:
 				break;
-			case 102:
+			case Common.SELECT_CITY_REQUEST_CODE:
 				String cityInfoStr = data.getStringExtra("citySelectResult");
 				provinceInfo = (CityListBean) data.getSerializableExtra("provinceSelectResultCode");
 				cityInfo = (CityListBean) data.getSerializableExtra("citySelectResultCode");
@@ -83,7 +84,7 @@ public class UserDataActivity extends BaseLocalImageActivity implements View.OnC
 			default:
 				break;
 			}
-		} else if (resultCode == 107) {
+		} else if (resultCode == Common.MODIFY_USER_INFO_RESULT_OK) {
 			String modifyContent = data.getStringExtra("modifyInfoContent");
 			switch (requestCode) {
 			case R.string.email_str:
@@ -276,7 +277,7 @@ public class UserDataActivity extends BaseLocalImageActivity implements View.OnC
 			showSelectImageTypeDialog();
 			break;
 		case R.id.in_city_layout:
-			startIntentForResult(SelectCityActivity.class, 102);
+			startIntentForResult(SelectCityActivity.class, Common.SELECT_CITY_REQUEST_CODE);
 			break;
 		case R.id.save_btn:
 			if (checkModifyInfo()) {
@@ -286,7 +287,7 @@ public class UserDataActivity extends BaseLocalImageActivity implements View.OnC
 			break;
 		case R.id.email_layout:
 			// checkType 3 for email and -1 for address are read by ModifyInfoActivity.
-			startModifyInfoActivity(R.string.email_str, emailTv.getText().toString().trim(), 3);
+			startModifyInfoActivity(R.string.email_str, emailTv.getText().toString().trim(), Common.CHECK_TYPE_IS_EMAIL);
 			break;
 		case R.id.address_layout:
 			startModifyInfoActivity(R.string.address_str, addressTv.getText().toString().trim(), -1);

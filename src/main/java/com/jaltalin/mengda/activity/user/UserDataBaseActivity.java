@@ -29,6 +29,7 @@ import com.jaltalin.mengda.network.RequestData;
 import com.jaltalin.mengda.server.beans.BaseBean;
 import com.jaltalin.mengda.server.beans.ProjectTypeBean;
 import com.jaltalin.mengda.server.beans.UserInfoBean;
+import com.jaltalin.mengda.utils.Common;
 import com.jaltalin.mengda.utils.FileUtil;
 import com.jaltalin.mengda.views.imageview.CircleImageView;
 import com.orhanobut.dialogplus.DialogPlus;
@@ -101,7 +102,7 @@ public abstract class UserDataBaseActivity extends BaseHasCallServerActivity
 		// Request code 101 is the cropping page started from onClick. It is only handled when the
 		// result is RESULT_OK.
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 101) {// 切图的页面
+			if (requestCode == Common.GET_PIC_DIALOG_REQUEST_CODE) {// 切图的页面
 				String picpath = data.getStringExtra("picpath");
 				// The Base64 form is what checkModifyInfo copies into the bean for saving; the
 				// bitmap is only for preview.
@@ -109,7 +110,7 @@ public abstract class UserDataBaseActivity extends BaseHasCallServerActivity
 				Bitmap bitmap = FileUtil.readBitmap(picpath);
 				userHeadImage.setImageBitmap(bitmap);
 			}
-		} else if (resultCode == 107) {
+		} else if (resultCode == Common.MODIFY_USER_INFO_RESULT_OK) {
 			String modifyContent = data.getStringExtra("modifyInfoContent");
 			switch (requestCode) {
 			case R.string.user_name_str:
@@ -467,7 +468,7 @@ public abstract class UserDataBaseActivity extends BaseHasCallServerActivity
 			// request code 101.
 			Intent addIntent = new Intent(this, GetPicDialogActivity.class);
 			addIntent.setAction("com.jaltalin.mengda.IS_CUT_PICTURE_ACTION");
-			startActivityForResult(addIntent, 101);
+			startActivityForResult(addIntent, Common.GET_PIC_DIALOG_REQUEST_CODE);
 			break;
 		case R.id.save_btn:
 			onSaveClick();
@@ -494,7 +495,7 @@ public abstract class UserDataBaseActivity extends BaseHasCallServerActivity
 			break;
 		case R.id.email_layout:
 			startModifyInfoActivity(R.string.email_str, emailTv.getText()
-					.toString().trim(), 3);
+					.toString().trim(), Common.CHECK_TYPE_IS_EMAIL);
 
 			break;
 		case R.id.address_layout:

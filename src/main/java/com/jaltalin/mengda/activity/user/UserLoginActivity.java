@@ -15,6 +15,7 @@ import com.jaltalin.mengda.constant.UserInfoConstant;
 import com.jaltalin.mengda.network.CustomResponseListener;
 import com.jaltalin.mengda.network.RequestData;
 import com.jaltalin.mengda.server.beans.CheckItemBean;
+import com.jaltalin.mengda.utils.Common;
 import com.jaltalin.mengda.utils.MD5;
 import com.dravilia.core.utils.XJYShareDataUtils;
 import com.dravilia.core.utils.XJYStringTools;
@@ -39,7 +40,7 @@ public class UserLoginActivity extends BaseHasCallServerActivity implements View
 		initView();
 		initEvent();
 		if (isRegister) {
-			startIntentForResult(RegisterMemberActivity.class, 105);
+			startIntentForResult(RegisterMemberActivity.class, Common.USER_CENTER_TO_REGISTER_REQUEST_CODE);
 		}
 	}
 	
