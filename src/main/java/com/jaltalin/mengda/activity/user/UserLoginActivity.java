@@ -15,6 +15,7 @@ import com.jaltalin.mengda.constant.UserInfoConstant;
 import com.jaltalin.mengda.network.CustomResponseListener;
 import com.jaltalin.mengda.network.RequestData;
 import com.jaltalin.mengda.server.beans.CheckItemBean;
+import com.jaltalin.mengda.utils.Common;
 import com.jaltalin.mengda.utils.MD5;
 import com.dravilia.core.utils.XJYShareDataUtils;
 import com.dravilia.core.utils.XJYStringTools;
@@ -39,7 +40,7 @@ public class UserLoginActivity extends BaseHasCallServerActivity implements View
 		initView();
 		initEvent();
 		if (isRegister) {
-			startIntentForResult(RegisterMemberActivity.class, 105);
+			startIntentForResult(RegisterMemberActivity.class, Common.USER_CENTER_TO_REGISTER_REQUEST_CODE);
 		}
 	}
 	
@@ -125,9 +126,9 @@ public class UserLoginActivity extends BaseHasCallServerActivity implements View
 			} else if ("check_identity".equals(cmd)) {
 				CheckItemBean checkItemBean = (CheckItemBean)responBean;
 				if (UserInfoConstant.isLogin()) {
-					UserInfoConstant.USER_INFO_BEAN.authResult = ((CheckItemBean)checkItemBean.data).status;
-					UserInfoConstant.USER_INFO_BEAN.realName = ((CheckItemBean)checkItemBean.data).realName;
-					UserInfoConstant.USER_INFO_BEAN.idCard = ((CheckItemBean) checkItemBean.data).idCard;
+					UserInfoConstant.USER_INFO_BEAN.authResult = checkItemBean.data.status;
+					UserInfoConstant.USER_INFO_BEAN.realName = checkItemBean.data.realName;
+					UserInfoConstant.USER_INFO_BEAN.idCard = checkItemBean.data.idCard;
 				}
 				dismissLoadProgressDialog();
 				XJYToastUtil.showMessage(UserLoginActivity.this, getString(R.string.login_success_str));
