@@ -149,7 +149,7 @@ public class HomeProjectListAdapter extends BaseImageAdapter<ProjectBean> implem
 	@Override
 	public int getItemViewType(int position) {
 		// A null item is treated as a project row.
-		return getItem(position) != null ? ((ProjectBean) getItem(position)).viewType : 0;
+		return getItem(position) != null ? getItem(position).viewType : 0;
 	}
 	
 	@Override

@@ -95,7 +95,7 @@ public class ImageGridAdapter extends BaseImageAdapter<ImageBean> {
 		try {
 			// An index past the data list, such as the add cell, and a null list both yield null
 			// instead of throwing. This null tells updateView to draw the add cell.
-			item = getData() == null ? null : (ImageBean) getData().get(position);
+			item = getData() == null ? null : getData().get(position);
 		} catch (Exception e) {
 		}
 		return item;
