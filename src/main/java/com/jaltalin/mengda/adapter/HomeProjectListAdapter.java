@@ -36,7 +36,7 @@ public class HomeProjectListAdapter extends BaseImageAdapter<ProjectBean> implem
 			ProjectBean data) {
 		// Rows of different view types use different layouts, so a recycled view must only be
 		// reused for the same viewType. getItemViewType supplies that type.
-		return data.viewType == 0 ? inflater.inflate(R.layout.home_project_list_item_layout, null) : inflater.inflate(R.layout.home_project_section_item_layout, null);
+		return data.viewType == ProjectBean.PROJECT ? inflater.inflate(R.layout.home_project_list_item_layout, null) : inflater.inflate(R.layout.home_project_section_item_layout, null);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class HomeProjectListAdapter extends BaseImageAdapter<ProjectBean> implem
 		HomeProjectListViewHolder viewHolder = (HomeProjectListViewHolder) _viewHolder;
 		// Only the views of the inflated layout are looked up. A header row leaves the project
 		// fields null, and a project row leaves homeSectionTxt null.
-		if (data.viewType == 0) {
+		if (data.viewType == ProjectBean.PROJECT) {
 			viewHolder.projectImage = (ImageView) view.findViewById(R.id.project_image);
 			viewHolder.projectNameTxt = (TextView) view.findViewById(R.id.project_name_txt);
 			viewHolder.projectAbstractTxt = (TextView) view.findViewById(R.id.project_abstract_txt);
@@ -64,7 +64,7 @@ public class HomeProjectListAdapter extends BaseImageAdapter<ProjectBean> implem
 	@Override
 	public void updateView(XJYBaseAdapter.ViewHolder _viewHolder, int position, ProjectBean data) {
 		HomeProjectListViewHolder viewHolder = (HomeProjectListViewHolder) _viewHolder;
-		if (data.viewType == 0) {
+		if (data.viewType == ProjectBean.PROJECT) {
 			// A colour given without a leading "#" is prefixed before parsing, so "FF8800" becomes
 			// "#FF8800". The prefixed value is written back into the bean, so later binds skip the
 			// prefix step. With no colour the background is cleared, so a recycled row does not keep
@@ -149,7 +149,7 @@ public class HomeProjectListAdapter extends BaseImageAdapter<ProjectBean> implem
 	@Override
 	public int getItemViewType(int position) {
 		// A null item is treated as a project row.
-		return getItem(position) != null ? getItem(position).viewType : 0;
+		return getItem(position) != null ? getItem(position).viewType : ProjectBean.PROJECT;
 	}
 	
 	@Override
