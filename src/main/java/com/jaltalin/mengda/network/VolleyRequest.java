@@ -86,7 +86,7 @@ public class VolleyRequest {
         if (null == mResponeListener) {
             mResponeListener = new CustomResponseListener(context) {
                 @Override
-                protected <T> void responseSuccessListener(String requestType, String orderSignStr, T responseBean) {
+                protected <T> void responseSuccessListener(String orderSignStr, String requestType, T responseBean) {
 
                 }
 
@@ -96,7 +96,7 @@ public class VolleyRequest {
                 }
 
                 @Override
-                protected void responseFailListener(String requestType, String orderSignStr, String message) {
+                protected void responseFailListener(String orderSignStr, String requestType, String message) {
 
                 }
             };
