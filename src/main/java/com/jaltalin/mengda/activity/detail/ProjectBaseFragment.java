@@ -75,7 +75,7 @@ public abstract class ProjectBaseFragment extends BaseFragment implements View.O
     private CustomResponseListener responseListener = new CustomResponseListener(getActivity()) {
 
         @Override
-        protected <T> void responseSuccessListener(String tag, String url, T responBean) {
+        protected <T> void responseSuccessListener(String orderSignStr, String url, T responBean) {
 
             if ("attention_check".equals(url)) {
                 CheckItemBean checkItemBean = (CheckItemBean) responBean;
@@ -94,17 +94,17 @@ public abstract class ProjectBaseFragment extends BaseFragment implements View.O
 
             // Runs for every key, after the attention handling; each success bean must be a
             // BaseBean or this cast throws.
-            responseSuccess(tag, url, (BaseBean) responBean);
+            responseSuccess(orderSignStr, url, (BaseBean) responBean);
         }
 
         @Override
-        protected void responseFailListener(String tag, String url, String errorMsg) {
+        protected void responseFailListener(String orderSignStr, String url, String errorMsg) {
             if ("attention_on".equals(url) || "attention_cancel".equals(url)) {
                 // Only follow and unfollow failures show a toast; a failed attention_check and all
                 // other failures are left to responseFail.
                 XJYToastUtil.showMessage(getActivity(), errorMsg);
             }
-            responseFail(tag, url, errorMsg);
+            responseFail(orderSignStr, url, errorMsg);
         }
 
         @Override
@@ -223,9 +223,9 @@ public abstract class ProjectBaseFragment extends BaseFragment implements View.O
     /**
      * Called after the shared attention handling, with the url key that identifies the request.
      */
-    protected abstract void responseSuccess(String tag, String url, BaseBean responBean);
+    protected abstract void responseSuccess(String orderSignStr, String url, BaseBean responBean);
 
-    protected abstract void responseFail(String tag, String url, String errorMsg);
+    protected abstract void responseFail(String orderSignStr, String url, String errorMsg);
 
     protected abstract void responseError(String url, VolleyError e);
 }

@@ -62,7 +62,7 @@ public class ProjectDetailActivity extends BaseHasCallServerFragmentActivity imp
      */
     private CustomResponseListener responseListener = new CustomResponseListener(this) {
         @Override
-        protected <T> void responseSuccessListener(String tag, String url, T responBean) {
+        protected <T> void responseSuccessListener(String orderSignStr, String url, T responBean) {
 
             if ("project_info".equals(url)) {
                 // 项目详情
@@ -108,7 +108,7 @@ public class ProjectDetailActivity extends BaseHasCallServerFragmentActivity imp
         }
 
         @Override
-        protected void responseFailListener(String tag, String url, String errorMsg) {
+        protected void responseFailListener(String orderSignStr, String url, String errorMsg) {
             // Only a failed project_info or luyan request shows a toast and closes the dialog;
             // failures for other keys are ignored here.
             if ("project_info".equals(url) || "luyan".equals(url)) {

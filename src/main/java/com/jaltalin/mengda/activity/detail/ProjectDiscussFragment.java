@@ -276,7 +276,7 @@ public class ProjectDiscussFragment extends BasePagingFragment implements
 		
 		@SuppressWarnings("unchecked")
 		@Override
-		protected <T> void responseSuccessListener(String response, String requestTag,
+		protected <T> void responseSuccessListener(String orderSignStr, String requestTag,
 				T responBean) {
 			// The response is told apart only by its request tag, so each tag must match the one
 			// RequestData sends.
@@ -339,7 +339,7 @@ public class ProjectDiscussFragment extends BasePagingFragment implements
 		}
 
 		@Override
-		protected void responseFailListener(String response, String requestTag,
+		protected void responseFailListener(String orderSignStr, String requestTag,
 				String errorMsg) {
 			// List and follow-check failures are silent, and only user actions show the server
 			// message. A failed post also closes the progress dialog opened on send.

@@ -67,12 +67,12 @@ public class ProjectIntroFragment extends ProjectBaseFragment {
 	}
 
 	@Override
-	protected void responseSuccess(String response, String requestTag,
+	protected void responseSuccess(String orderSignStr, String requestTag,
 			BaseBean responBean) {
 	}
 
 	@Override
-	protected void responseFail(String response, String requestTag,
+	protected void responseFail(String orderSignStr, String requestTag,
 			String errorMsg) {
 	}
 	

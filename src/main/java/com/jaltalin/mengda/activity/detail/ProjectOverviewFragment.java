@@ -103,7 +103,7 @@ public class ProjectOverviewFragment extends ProjectBaseFragment {
     }
 
     @Override
-    protected void responseSuccess(String json, String url, BaseBean responBean) {
+    protected void responseSuccess(String orderSignStr, String url, BaseBean responBean) {
         // The url argument is a request key, not a full address. Each branch casts responBean to
         // the bean type that key returns.
         if ("project_info".equals(url)) {
@@ -169,7 +169,7 @@ public class ProjectOverviewFragment extends ProjectBaseFragment {
     }
 
     @Override
-    protected void responseFail(String json, String url, String message) {
+    protected void responseFail(String orderSignStr, String url, String message) {
 
     }
 

@@ -100,7 +100,7 @@ public class ProjectTeamFragment extends ProjectBaseFragment {
     }
 
     @Override
-    protected void responseSuccess(String json, String url, BaseBean responBean) {
+    protected void responseSuccess(String orderSignStr, String url, BaseBean responBean) {
         if ("project_team".equals(url)) {
             ProjectTeamListBean projectTeamListBean = (ProjectTeamListBean) responBean;
             projectTeamBeans = projectTeamListBean.data;
@@ -136,7 +136,7 @@ public class ProjectTeamFragment extends ProjectBaseFragment {
     }
 
     @Override
-    protected void responseFail(String json, String url, String message) {
+    protected void responseFail(String orderSignStr, String url, String message) {
 
     }
 

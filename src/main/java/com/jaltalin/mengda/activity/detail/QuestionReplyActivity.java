@@ -129,7 +129,7 @@ public class QuestionReplyActivity extends BasePagingActivity implements
 			this) {
 
 		@Override
-		protected <T> void responseSuccessListener(String json, String url,
+		protected <T> void responseSuccessListener(String orderSignStr, String url,
 				T responBean) {
 			if ("discuss_replay_list".equals(url)) {
 				// 获取回复列表数据
@@ -167,7 +167,7 @@ public class QuestionReplyActivity extends BasePagingActivity implements
 		}
 
 		@Override
-		protected void responseFailListener(String json, String url,
+		protected void responseFailListener(String orderSignStr, String url,
 				String message) {
 			// Only a failed post is shown to the user; a failed list page only ends its indicator.
 			if ("discuss_add".equals(url)) {

@@ -97,7 +97,7 @@ public class DynamicDetailActivity extends BaseHasCallServerActivity implements
 			this) {
 
 		@Override
-		protected <T> void responseSuccessListener(String json, String url,
+		protected <T> void responseSuccessListener(String orderSignStr, String url,
 				T responBean) {
 			if ("get_article".equals(url)) {
 				// 获取详情
@@ -107,7 +107,7 @@ public class DynamicDetailActivity extends BaseHasCallServerActivity implements
 		}
 
 		@Override
-		protected void responseFailListener(String json, String url,
+		protected void responseFailListener(String orderSignStr, String url,
 				String message) {
 
 		}

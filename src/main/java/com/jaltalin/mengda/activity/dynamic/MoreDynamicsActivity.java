@@ -127,7 +127,7 @@ public class MoreDynamicsActivity extends BasePagingActivity implements
 			this) {
 
 		@Override
-		protected <T> void responseSuccessListener(String json, String url,
+		protected <T> void responseSuccessListener(String orderSignStr, String url,
 				T responBean) {
 			if ("get_article_list".equals(url)) {
 				// 最新资讯数据
@@ -158,7 +158,7 @@ public class MoreDynamicsActivity extends BasePagingActivity implements
 		}
 
 		@Override
-		protected void responseFailListener(String json, String url,
+		protected void responseFailListener(String orderSignStr, String url,
 				String message) {
 			if ("get_article_list".equals(url)) {
 				refreshFailed();

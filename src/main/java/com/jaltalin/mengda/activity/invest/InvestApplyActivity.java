@@ -31,11 +31,11 @@ public class InvestApplyActivity extends BaseHasCallServerActivity implements Vi
     private CustomResponseListener responseListener = new CustomResponseListener(this){
 
         @Override
-        protected <T> void responseSuccessListener(String json, String url, T responBean) {
+        protected <T> void responseSuccessListener(String orderSignStr, String url, T responBean) {
         }
 
         @Override
-        protected void responseFailListener(String json, String url, String message) {
+        protected void responseFailListener(String orderSignStr, String url, String message) {
         }
 
         @Override

@@ -39,7 +39,7 @@ public class PayIntentionMoneyActivity extends BaseHasCallServerActivity impleme
     private CustomResponseListener responseListener = new CustomResponseListener(this){
 
         @Override
-        protected <T> void responseSuccessListener(String json, String url, T responBean) {
+        protected <T> void responseSuccessListener(String orderSignStr, String url, T responBean) {
             // Only the "invest_add" reply is handled. Replies for any other url leave the progress
             // dialog shown.
             if ("invest_add".equals(url)) {
@@ -51,7 +51,7 @@ public class PayIntentionMoneyActivity extends BaseHasCallServerActivity impleme
         }
 
         @Override
-        protected void responseFailListener(String json, String url, String message) {
+        protected void responseFailListener(String orderSignStr, String url, String message) {
             // On failure the page stays open so the user can tap confirm again.
             if ("invest_add".equals(url)) {
                 XJYToastUtil.showMessage(PayIntentionMoneyActivity.this,message);

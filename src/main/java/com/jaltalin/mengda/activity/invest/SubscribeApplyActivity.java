@@ -31,7 +31,7 @@ public class SubscribeApplyActivity extends BaseHasCallServerActivity implements
     private CustomResponseListener responseListener = new CustomResponseListener(this) {
 
         @Override
-        protected <T> void responseSuccessListener(String json, String url, T responBean) {
+        protected <T> void responseSuccessListener(String orderSignStr, String url, T responBean) {
             // Only the "book_invest" reply moves on to the result page, and this form is closed
             // behind it.
             if ("book_invest".equals(url)) {
@@ -42,7 +42,7 @@ public class SubscribeApplyActivity extends BaseHasCallServerActivity implements
         }
 
         @Override
-        protected void responseFailListener(String json, String url, String message) {
+        protected void responseFailListener(String orderSignStr, String url, String message) {
             // On failure the form stays open with the entered amount, so the user can submit
             // again.
             if ("book_invest".equals(url)) {

@@ -272,7 +272,7 @@ public class HomePageActivity extends BaseHasCallServerActivity implements BaseS
 
     private CustomResponseListener responseListener = new CustomResponseListener(this) {
         @Override
-        protected <T> void responseSuccessListener(String json, String url, T responBean) {
+        protected <T> void responseSuccessListener(String orderSignStr, String url, T responBean) {
             if("release".equals(url)){
                 ReleaseBean releaseBean = (ReleaseBean) responBean;
                 if(releaseBean.data != null){
@@ -331,7 +331,7 @@ public class HomePageActivity extends BaseHasCallServerActivity implements BaseS
         }
 
         @Override
-        protected void responseFailListener(String json, String url, String message) {
+        protected void responseFailListener(String orderSignStr, String url, String message) {
             if("release".equals(url)){
                 ptrClassicFrameLayout.autoRefresh();
             }else if("get_banner".equals(url)){

@@ -130,7 +130,7 @@ public class AboutListDetailActivity extends BaseHasCallServerActivity {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		protected <T> void responseSuccessListener(String json, String url, T responBean) {
+		protected <T> void responseSuccessListener(String orderSignStr, String url, T responBean) {
 			// The listener may receive replies for other requests; only "about_list" is handled.
 			if ("about_list".equals(url)) {
 				AboutListBean bean = (AboutListBean) responBean;
@@ -151,7 +151,7 @@ public class AboutListDetailActivity extends BaseHasCallServerActivity {
 		}
 
 		@Override
-		protected void responseFailListener(String json, String url, String message) {
+		protected void responseFailListener(String orderSignStr, String url, String message) {
 			dismissLoadProgressDialog();
 		}
 

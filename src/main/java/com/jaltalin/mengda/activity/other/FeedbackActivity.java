@@ -132,7 +132,7 @@ public class FeedbackActivity extends BaseHasCallServerActivity implements View.
 	private CustomResponseListener responseListener = new CustomResponseListener(this) {
 
 		@Override
-		protected <T> void responseSuccessListener(String json, String url, T responBean) {
+		protected <T> void responseSuccessListener(String orderSignStr, String url, T responBean) {
 			if ("feedback".equals(url)) {
 				XJYToastUtil.showMessage(FeedbackActivity.this, "吐槽成功，感谢您的建议和意见。");
 
@@ -144,7 +144,7 @@ public class FeedbackActivity extends BaseHasCallServerActivity implements View.
 		}
 
 		@Override
-		protected void responseFailListener(String json, String url, String message) {
+		protected void responseFailListener(String orderSignStr, String url, String message) {
 			if ("feedback".equals(url)) {
 				XJYToastUtil.showMessage(FeedbackActivity.this, message);
 			}

@@ -166,16 +166,16 @@ public class SelectCityActivity extends BaseHasCallServerActivity implements
 
 		@SuppressWarnings("unchecked")
 		@Override
-		protected <T> void responseSuccessListener(String json, String url,
+		protected <T> void responseSuccessListener(String orderSignStr, String url,
 				T dataBean) {
 			if ("city_list".equals(url)) {
 				CityListBean bean = (CityListBean) dataBean;
 				// The first argument is the parent id the request was sent with: "1" for provinces,
 				// else the province's id. A reply that no longer matches the list shown is dropped.
-				if (provinceInfo == null && "1".equals(json)) {
+				if (provinceInfo == null && "1".equals(orderSignStr)) {
 					provinceInfos = bean.data;
 					areaInfoListAdapter.update(provinceInfos);
-				} else if (provinceInfo != null && String.valueOf(provinceInfo.id).equals(json)) {
+				} else if (provinceInfo != null && String.valueOf(provinceInfo.id).equals(orderSignStr)) {
 					cityInfos = bean.data;
 					areaInfoListAdapter.update(cityInfos);
 				}
@@ -184,7 +184,7 @@ public class SelectCityActivity extends BaseHasCallServerActivity implements
 		}
 
 		@Override
-		protected void responseFailListener(String json, String url,
+		protected void responseFailListener(String orderSignStr, String url,
 				String msg) {
 
 		}

@@ -403,7 +403,7 @@ public class SettingActivity extends BaseHasCallServerActivity implements
 			SettingActivity.this) {
 
 		@Override
-		protected <T> void responseSuccessListener(String json, String url,
+		protected <T> void responseSuccessListener(String orderSignStr, String url,
 				T dataBean) {
 			// Only "release" responses are handled, and other urls leave the progress dialog
 			// showing.
@@ -419,7 +419,7 @@ public class SettingActivity extends BaseHasCallServerActivity implements
 		}
 
 		@Override
-		protected void responseFailListener(String json, String url,
+		protected void responseFailListener(String orderSignStr, String url,
 				String msg) {
 			dismissLoadProgressDialog();
 		}

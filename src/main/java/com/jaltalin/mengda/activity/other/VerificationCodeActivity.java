@@ -38,7 +38,7 @@ public class VerificationCodeActivity extends BaseHasCallServerActivity implemen
 
     private CustomResponseListener responseListener = new CustomResponseListener(this) {
         @Override
-        protected <T> void responseSuccessListener(String json, String url, T responBean) {
+        protected <T> void responseSuccessListener(String orderSignStr, String url, T responBean) {
             if ("send_phone_code".equals(url)) {
                 XJYToastUtil.showMessage(VerificationCodeActivity.this, R.string.verification_code_sent_str);
             } else if ("check_phone_code".equals(url)) {
@@ -60,7 +60,7 @@ public class VerificationCodeActivity extends BaseHasCallServerActivity implemen
         }
 
         @Override
-        protected void responseFailListener(String json, String url, String message) {
+        protected void responseFailListener(String orderSignStr, String url, String message) {
             XJYToastUtil.showMessage(VerificationCodeActivity.this, message);
             if ("send_phone_code".equals(url)) {
                 stopCountDown();

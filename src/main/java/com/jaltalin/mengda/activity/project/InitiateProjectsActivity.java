@@ -398,7 +398,7 @@ public class InitiateProjectsActivity extends BaseLocalImageActivity implements 
 
     private CustomResponseListener responseListener = new CustomResponseListener(this) {
         @Override
-        protected <T> void responseSuccessListener(String json, String url, T responseData) {
+        protected <T> void responseSuccessListener(String orderSignStr, String url, T responseData) {
             // The url value names the request that produced this reply; the type list and publish
             // replies are handled separately.
             if ("get_project_type_list".equals(url)) {
@@ -428,7 +428,7 @@ public class InitiateProjectsActivity extends BaseLocalImageActivity implements 
         }
 
         @Override
-        protected void responseFailListener(String json, String url, String message) {
+        protected void responseFailListener(String orderSignStr, String url, String message) {
             // Failure messages are shown only for publish; a failed type-list request is ignored
             // here.
             if ("publish".equals(url)) {

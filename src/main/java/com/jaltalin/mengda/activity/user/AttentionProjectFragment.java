@@ -35,7 +35,7 @@ public class AttentionProjectFragment extends MyProjectBaseFragment implements A
 
     private CustomResponseListener responseListener = new CustomResponseListener(getActivity()) {
         @Override
-        protected <T> void responseSuccessListener(String response, String url, T responBean) {
+        protected <T> void responseSuccessListener(String orderSignStr, String url, T responBean) {
             // The url string tells this fragment's requests apart: "project_attention" brings a
             // page and "attention_cancel" confirms an unfollow.
             if ("project_attention".equals(url)) {
@@ -78,7 +78,7 @@ public class AttentionProjectFragment extends MyProjectBaseFragment implements A
         }
 
         @Override
-        protected void responseFailListener(String response, String url, String errorMsg) {
+        protected void responseFailListener(String orderSignStr, String url, String errorMsg) {
             if ("project_attention".equals(url)) {
                 onPageRequestFailed();
             }

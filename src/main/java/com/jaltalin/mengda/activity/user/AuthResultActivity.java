@@ -30,12 +30,12 @@ public class AuthResultActivity extends BaseHasCallServerActivity implements Vie
 
     private CustomResponseListener responseListener = new CustomResponseListener(this) {
         @Override
-        protected <T> void responseSuccessListener(String response, String url, T responBean) {
+        protected <T> void responseSuccessListener(String orderSignStr, String url, T responBean) {
 
         }
 
         @Override
-        protected void responseFailListener(String response, String url, String errorMsg) {
+        protected void responseFailListener(String orderSignStr, String url, String errorMsg) {
 
         }
 

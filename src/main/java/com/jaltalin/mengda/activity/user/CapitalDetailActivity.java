@@ -37,7 +37,7 @@ public class CapitalDetailActivity extends BaseHasCallServerActivity implements 
 
     private CustomResponseListener responseListener = new CustomResponseListener(this) {
         @Override
-        protected <T> void responseSuccessListener(String response, String url, T responBean) {
+        protected <T> void responseSuccessListener(String orderSignStr, String url, T responBean) {
             if("cash_list".equals(url)){
                 CashListBean cashListBean = (CashListBean) responBean;
                 dealDetailListAdapter.update(cashListBean.data);
@@ -53,7 +53,7 @@ public class CapitalDetailActivity extends BaseHasCallServerActivity implements 
         }
 
         @Override
-        protected void responseFailListener(String response, String url, String errorMsg) {
+        protected void responseFailListener(String orderSignStr, String url, String errorMsg) {
             if("cash_list".equals(url)) {
                 XJYToastUtil.showMessage(CapitalDetailActivity.this, errorMsg);
                 dismissLoadProgressDialog();

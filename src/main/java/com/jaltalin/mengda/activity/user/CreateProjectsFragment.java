@@ -27,7 +27,7 @@ public class CreateProjectsFragment extends MyProjectBaseFragment {
 
     private CustomResponseListener responseListener = new CustomResponseListener(getActivity()) {
         @Override
-        protected <T> void responseSuccessListener(String response, String url, T responBean) {
+        protected <T> void responseSuccessListener(String orderSignStr, String url, T responBean) {
             if ("project_build".equals(url)) {
                 // The last page's bean is kept so its pageCount can control load-more.
                 listProjectBean = (ListProjectBean) responBean;
@@ -56,7 +56,7 @@ public class CreateProjectsFragment extends MyProjectBaseFragment {
         }
 
         @Override
-        protected void responseFailListener(String response, String url, String errorMsg) {
+        protected void responseFailListener(String orderSignStr, String url, String errorMsg) {
             if ("project_build".equals(url)) {
                 onPageRequestFailed();
             }

@@ -89,7 +89,7 @@ public class ForgetPasswordActivity extends BaseHasCallServerActivity implements
     private CustomResponseListener responseListener = new CustomResponseListener(ForgetPasswordActivity.this) {
 
         @Override
-        protected <T> void responseSuccessListener(String json, String url, T responBean) {
+        protected <T> void responseSuccessListener(String orderSignStr, String url, T responBean) {
             // Callbacks for other request types reach this listener too and are ignored.
             if ("check_item".equals(url)) {// 判断手机号有没有注册过
                 CheckItemBean checkItemBean = (CheckItemBean) responBean;
@@ -114,7 +114,7 @@ public class ForgetPasswordActivity extends BaseHasCallServerActivity implements
         }
 
         @Override
-        protected void responseFailListener(String json, String url, String msg) {
+        protected void responseFailListener(String orderSignStr, String url, String msg) {
             if ("check_item".equals(url)) {// 判断手机号有没有注册过
                 // A server-side failure shows the server's own message text.
                 XJYToastUtil.showMessage(ForgetPasswordActivity.this, msg);

@@ -83,7 +83,7 @@ public class InvestProjectFragment extends MyProjectBaseFragment implements Inve
     private CustomResponseListener responseListener = new CustomResponseListener(getActivity()) {
 
         @Override
-        protected <T> void responseSuccessListener(String json, String url, T responBean) {
+        protected <T> void responseSuccessListener(String orderSignStr, String url, T responBean) {
             if ("project_invest".equals(url)) {
                 listProjectBean = (ListProjectBean) responBean;
                 if (projectBeans == null) {
@@ -112,7 +112,7 @@ public class InvestProjectFragment extends MyProjectBaseFragment implements Inve
         }
 
         @Override
-        protected void responseFailListener(String json, String url, String msg) {
+        protected void responseFailListener(String orderSignStr, String url, String msg) {
             if ("project_invest".equals(url)) {
                 onPageRequestFailed();
             }

@@ -122,7 +122,7 @@ public class PerfectInformationActivity extends BaseHasCallServerActivity implem
     private CustomResponseListener responseListener = new CustomResponseListener(PerfectInformationActivity.this) {
 
         @Override
-        protected <T> void responseSuccessListener(String json, String url, T responBean) {
+        protected <T> void responseSuccessListener(String orderSignStr, String url, T responBean) {
             if ("user_register".equals(url)) {
                 UserInfoBean userInfoBean = (UserInfoBean) responBean;
                 dismissLoadProgressDialog();
@@ -142,7 +142,7 @@ public class PerfectInformationActivity extends BaseHasCallServerActivity implem
         }
 
         @Override
-        protected void responseFailListener(String json, String url, String msg) {
+        protected void responseFailListener(String orderSignStr, String url, String msg) {
             if ("user_register".equals(url)) {
                 XJYToastUtil.showMessage(PerfectInformationActivity.this, msg);
                 dismissLoadProgressDialog();

@@ -72,7 +72,7 @@ public class ProjectInvestorsActivity extends BaseHasCallServerActivity implemen
     private CustomResponseListener responseListener = new CustomResponseListener(ProjectInvestorsActivity.this) {
 
         @Override
-        protected <T> void responseSuccessListener(String json, String url, T responBean) {
+        protected <T> void responseSuccessListener(String orderSignStr, String url, T responBean) {
             if ("project_investor".equals(url)) {// 获取项目投资者接口
                 UserListBean userListBean = (UserListBean) responBean;
                 // A null list still reaches the adapter and leads to the empty state below.
@@ -91,7 +91,7 @@ public class ProjectInvestorsActivity extends BaseHasCallServerActivity implemen
 
         // Failures and transport errors show the error state in place of the loading one.
         @Override
-        protected void responseFailListener(String json, String url, String msg) {
+        protected void responseFailListener(String orderSignStr, String url, String msg) {
             if ("project_investor".equals(url)) {
                 multiStateView.setViewState(MultiStateView.ViewState.ERROR);
             }

@@ -554,7 +554,7 @@ public class RealNameAuthActivity extends BaseLocalImageActivity implements View
 	private CustomResponseListener responseListener = new CustomResponseListener(this){
 
 		@Override
-		protected <T> void responseSuccessListener(String rep, String method, T responBean) {
+		protected <T> void responseSuccessListener(String orderSignStr, String method, T responBean) {
 			// The response method name tells apart the three requests this activity makes:
 			// user_info on load, identity on save, and check_identity after a successful save.
 			if("user_info".equals(method)) {
@@ -596,7 +596,7 @@ public class RealNameAuthActivity extends BaseLocalImageActivity implements View
 		}
 
 		@Override
-		protected void responseFailListener(String rep, String method, String strError) {
+		protected void responseFailListener(String orderSignStr, String method, String strError) {
 			// A failed follow-up check is shown like a failed submit, and the screen stays open.
 			if("user_info".equals(method)) {
 				dismissLoadProgressDialog();

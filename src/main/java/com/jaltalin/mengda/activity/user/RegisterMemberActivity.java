@@ -107,7 +107,7 @@ public class RegisterMemberActivity extends BaseHasCallServerActivity implements
     private CustomResponseListener responseListener = new CustomResponseListener(RegisterMemberActivity.this) {
 
         @Override
-        protected <T> void responseSuccessListener(String json, String url, T responBean) {
+        protected <T> void responseSuccessListener(String orderSignStr, String url, T responBean) {
             if ("check_item".equals(url)) {// 判断手机号有没有注册过
                 CheckItemBean checkItemBean = (CheckItemBean) responBean;
                 dismissLoadProgressDialog();
@@ -127,7 +127,7 @@ public class RegisterMemberActivity extends BaseHasCallServerActivity implements
         }
 
         @Override
-        protected void responseFailListener(String json, String url, String msg) {
+        protected void responseFailListener(String orderSignStr, String url, String msg) {
             if ("check_item".equals(url)) {// 判断手机号有没有注册过
                 // A server-side failure shows the server's message text.
                 XJYToastUtil.showMessage(RegisterMemberActivity.this, msg);

@@ -94,7 +94,7 @@ public class ResetPasswordActivity extends BaseHasCallServerActivity implements 
 
     private CustomResponseListener responseListener=new CustomResponseListener(this){
         @Override
-        protected <T> void responseSuccessListener(String json,String requestTag,T responBean){
+        protected <T> void responseSuccessListener(String orderSignStr,String requestTag,T responBean){
             // Only the "getpwd" tag is handled here; other tags get no dismissal in the success
             // and fail paths.
             if ("getpwd".equals(requestTag)) {
@@ -108,7 +108,7 @@ public class ResetPasswordActivity extends BaseHasCallServerActivity implements 
         }
 
         @Override
-        protected void responseFailListener(String json,String requestTag,String errorMessage){
+        protected void responseFailListener(String orderSignStr,String requestTag,String errorMessage){
             if ("getpwd".equals(requestTag)) {
                 XJYToastUtil.showMessage(ResetPasswordActivity.this,errorMessage);
                 dismissLoadProgressDialog();

@@ -66,7 +66,7 @@ public class SubscribeProjectFragment extends SubscribeProjectBaseFragment{
     }
     private CustomResponseListener responseListener=new CustomResponseListener(getActivity()){
         @Override
-        protected <T> void responseSuccessListener(String responseStr,String requestTag,T responBean){
+        protected <T> void responseSuccessListener(String orderSignStr,String requestTag,T responBean){
             if("get_bookinvest_list".equals(requestTag)){
                 listProjectBean=(ListSubscribeProjectBean)responBean;
                 if(subscribeProjectBeans==null){
@@ -95,7 +95,7 @@ public class SubscribeProjectFragment extends SubscribeProjectBaseFragment{
         }
 
         @Override
-        protected void responseFailListener(String responseStr,String requestTag,String requestError){
+        protected void responseFailListener(String orderSignStr,String requestTag,String requestError){
             if("get_bookinvest_list".equals(requestTag)){
                 onPageRequestFailed();
             }

@@ -135,11 +135,11 @@ public class TradingDetailActivity extends BaseHasCallServerActivity implements 
      */
     private CustomResponseListener responseListener=new CustomResponseListener(this){
         @Override
-        protected <T> void responseSuccessListener(String responseStr,String requestTag,T responBean){
+        protected <T> void responseSuccessListener(String orderSignStr,String requestTag,T responBean){
         }
 
         @Override
-        protected void responseFailListener(String responseStr,String requestTag,String requestError){
+        protected void responseFailListener(String orderSignStr,String requestTag,String requestError){
         }
 
         @Override

@@ -42,7 +42,7 @@ public class UserCenterActivity extends BaseHasCallServerFragmentActivity implem
 
     private CustomResponseListener responseListener = new CustomResponseListener(this) {
         @Override
-        protected <T> void responseSuccessListener(String json, String url, T responBean) {
+        protected <T> void responseSuccessListener(String orderSignStr, String url, T responBean) {
             if ("cash_count".equals(url)) {
                 userCashCountBean = ((UserCashCountBean) responBean).data;
                 refreshCashCount();
@@ -50,7 +50,7 @@ public class UserCenterActivity extends BaseHasCallServerFragmentActivity implem
         }
 
         @Override
-        protected void responseFailListener(String json, String url, String message) {
+        protected void responseFailListener(String orderSignStr, String url, String message) {
         }
 
         @Override

@@ -299,7 +299,7 @@ public class UserDataActivity extends BaseLocalImageActivity implements View.OnC
 
 	private CustomResponseListener responseListener = new CustomResponseListener(this) {
 		@Override
-		protected <T> void responseSuccessListener(String message, String requestTag, T responBean) {
+		protected <T> void responseSuccessListener(String orderSignStr, String requestTag, T responBean) {
 			if ("get_project_type_list".equals(requestTag)) {
 				ProjectTypeBean projectTypeBean = (ProjectTypeBean) responBean;
 				projectTypeBeans = projectTypeBean.data;
@@ -344,7 +344,7 @@ public class UserDataActivity extends BaseLocalImageActivity implements View.OnC
 		}
 
 		@Override
-		protected void responseFailListener(String errorCode, String requestTag, String message) {
+		protected void responseFailListener(String orderSignStr, String requestTag, String message) {
 			if ("user_info".equals(requestTag)) {
 				// 隐藏 loading
 				dismissLoadProgressDialog();

@@ -236,10 +236,10 @@ public abstract class UserDataBaseActivity extends BaseHasCallServerActivity
 		}
 	}
 
-	protected abstract void responseSuccess(String json,
+	protected abstract void responseSuccess(String orderSignStr,
 			String requestTag, BaseBean responBean);
 
-	protected abstract void responseFail(String json,
+	protected abstract void responseFail(String orderSignStr,
 			String requestTag, String errorMessage);
 
 	protected abstract void responseError(String requestTag, VolleyError error);
@@ -252,7 +252,7 @@ public abstract class UserDataBaseActivity extends BaseHasCallServerActivity
 			this) {
 
 		@Override
-		protected <T> void responseSuccessListener(String json,
+		protected <T> void responseSuccessListener(String orderSignStr,
 				String requestTag, T responBean) {
 			// The project-type list is cached for the industry dialog, minus the first entry whose
 			// id is 0. The break stops after one removal, so the loop never reads an index shifted
@@ -277,16 +277,16 @@ public abstract class UserDataBaseActivity extends BaseHasCallServerActivity
 			}
 			// Subclasses are notified after the shared handling, for every tag, including ones
 			// this class ignores.
-			responseSuccess(json, requestTag, (BaseBean) responBean);
+			responseSuccess(orderSignStr, requestTag, (BaseBean) responBean);
 		}
 
 		@Override
-		protected void responseFailListener(String json,
+		protected void responseFailListener(String orderSignStr,
 				String requestTag, String errorMessage) {
 			if ("user_info".equals(requestTag)) {
 				dismissLoadProgressDialog();
 			}
-			responseFail(json, requestTag, errorMessage);
+			responseFail(orderSignStr, requestTag, errorMessage);
 		}
 
 		@Override

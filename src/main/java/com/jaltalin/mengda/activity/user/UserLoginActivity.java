@@ -118,7 +118,7 @@ public class UserLoginActivity extends BaseHasCallServerActivity implements View
 	private CustomResponseListener responseListener = new CustomResponseListener(this) {
 
 		@Override
-		protected <T> void responseSuccessListener(String responseStr, String cmd, T responBean) {
+		protected <T> void responseSuccessListener(String orderSignStr, String cmd, T responBean) {
 			if ("user_login".equals(cmd)) {
 				XJYShareDataUtils.setSharedStringData(UserLoginActivity.this, "userName", accountName);
 				XJYShareDataUtils.setSharedStringData(UserLoginActivity.this, "upwd", MD5.getMd5(password));
@@ -138,7 +138,7 @@ public class UserLoginActivity extends BaseHasCallServerActivity implements View
 		}
 
 		@Override
-		protected void responseFailListener(String responseStr, String cmd,
+		protected void responseFailListener(String orderSignStr, String cmd,
 				String message) {
 			if ("user_login".equals(cmd) || "check_identity".equals(cmd)) {
 				XJYToastUtil.showMessage(UserLoginActivity.this, message);
