@@ -228,7 +228,7 @@ public class HomePageActivity extends BaseHasCallServerActivity implements BaseS
                     return;
                 }
                 ProjectBean projectBean = projectBeans.get(position - 1);
-                if(projectBean != null && projectBean.viewType != 1){
+                if(projectBean != null && projectBean.viewType != ProjectBean.SECTION){
                     Bundle projectBundle = new Bundle();
                     projectBundle.putSerializable("projectObj", projectBeans.get(position - 1));
                     startIntent(ProjectDetailActivity.class, projectBundle);
@@ -298,7 +298,7 @@ public class HomePageActivity extends BaseHasCallServerActivity implements BaseS
                 }
                 if(hotProjectBean.data != null && hotProjectBean.data.size() > 0){
                     ProjectBean projectBean = new ProjectBean();
-                    projectBean.viewType = 1;
+                    projectBean.viewType = ProjectBean.SECTION;
                     projectBean.viewName = "热门项目";
                     projectBeans.add(projectBean);
                     projectBeans.addAll(hotProjectBean.data);
@@ -313,7 +313,7 @@ public class HomePageActivity extends BaseHasCallServerActivity implements BaseS
                 }
                 if(recommendProjectBean.data != null && recommendProjectBean.data.size() > 0){
                     ProjectBean projectBean = new ProjectBean();
-                    projectBean.viewType = 1;
+                    projectBean.viewType = ProjectBean.SECTION;
                     projectBean.viewName = "推荐项目";
                     projectBeans.add(projectBean);
                     projectBeans.addAll(recommendProjectBean.data);
