@@ -116,6 +116,7 @@ public class AccountScreensTest extends UserScreenTestBase {
 
         VerificationCodeActivity verify = open(VerificationCodeActivity.class,
                 new Intent(app, VerificationCodeActivity.class).putExtra("phoneNumber", "13900000009").putExtra("pageType", 0));
+        waitFor(() -> app.getString(R.string.verification_code_sent_str).equals(ShadowToast.getTextOfLatestToast()));
         type(verify, R.id.verification_code_edit_text, smsCode("13900000009").equals("000000") ? "111111" : "000000");
         click(verify, R.id.verification_next_btn);
         waitFor(() -> app.getString(R.string.verification_code_error_str).equals(ShadowToast.getTextOfLatestToast()));
